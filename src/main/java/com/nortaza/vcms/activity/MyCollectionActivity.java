@@ -254,6 +254,7 @@ public class MyCollectionActivity extends BaseActivity {
                                                     .getString("CustID"));
 
                                             VideoInfo videoInfo = new VideoInfo();
+                                            videoInfo.setVideoCode(collectStr.getString("VideoCode"));
                                             videoInfo.setVideoName(collectStr
                                                     .getString("VideoName"));
                                             videoInfo
@@ -528,11 +529,11 @@ public class MyCollectionActivity extends BaseActivity {
     }
 
     /**
-     * Only a null customer id takes the local-only path. Otherwise the server is asked first, and
-     * local rows are removed only after it reports no error.
+     * A null or empty (logged-out) customer id takes the local-only path. Otherwise the server is
+     * asked first, and local rows are removed only after it reports no error.
      */
     public void deleteAll() {
-        if (vcmsApp.getCustomerId() == null) {
+        if (CommonUtil.isNullOrEmpty(vcmsApp.getCustomerId())) {
             deleteDataByLocal();
         } else {
             deleteCollectVideos();

@@ -187,7 +187,6 @@ public class MyPomegranateSeedActivity extends BaseActivity {
 												- seedInfo.getSpendPoint() + "");
 
 										total.setText(totalSeed + "");
-										progressBar.setProgress(totalSeed);
 									}
 								}
 
@@ -317,6 +316,7 @@ public class MyPomegranateSeedActivity extends BaseActivity {
 									progress.setText(totalSeed + "/" + levelNum);
 
 									progressBar.setMax(levelNum);
+									progressBar.setProgress(totalSeed);
 
 								}
 							}

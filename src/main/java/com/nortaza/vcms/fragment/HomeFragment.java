@@ -362,8 +362,8 @@ public class HomeFragment extends Fragment implements OnClickListener,
 				arrayHomeTopic = new HashMap<String, ArrayList<VideoInfo>>();
 				channelOrder = new HashMap<Integer, String>();
 				for (int i = 0; i < channelConfList.size(); i++) {
-					// Only channels flagged "Y" get a topic. The key in channelOrder is the
-					// channel's position in channelConfList, so topics keep the chanmodel order. A
+					// Only channels flagged "Y" get a topic. The key in channelOrder is the number
+					// of entries so far (0, 1, ...), so topics keep the chanmodel order. A
 					// flagged channel with no videos still gets an entry here.
 					if ("Y".equals(channelConfList.get(i).getShowCommonFlag())) {
 						ArrayList<VideoInfo> subVideoInfoList = new ArrayList<VideoInfo>();
@@ -374,7 +374,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 								subVideoInfoList.add(videoInfoList.get(j));
 							}
 						}
-						channelOrder.put(i, channelConfList.get(i).getTypeCode());
+						channelOrder.put(channelOrder.size(), channelConfList.get(i).getTypeCode());
 						arrayHomeTopic.put(channelConfList.get(i).getTypeCode(),
 								subVideoInfoList);
 					}

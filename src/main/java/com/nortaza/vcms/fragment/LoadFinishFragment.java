@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.storage.StorageManager;
 import android.support.annotation.Nullable;
@@ -25,6 +26,7 @@ import android.widget.Toast;
 
 import com.nortaza.vcms.R;
 import com.nortaza.vcms.VCMSApplication;
+import com.nortaza.vcms.activity.PlayVideoActivity;
 import com.nortaza.vcms.common.CommonUtil;
 import com.nortaza.vcms.common.DBManager;
 import com.nortaza.vcms.common.DataCleanManager;
@@ -325,8 +327,10 @@ public class LoadFinishFragment extends Fragment implements View.OnClickListener
     private AdapterView.OnItemClickListener listViewItemClickListener=new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // Taps outside edit mode are ignored.
-            if(isEdit){
+            // Outside edit mode a tap plays the row's video.
+            if(!isEdit){
+                startActivity(new Intent(getActivity(), PlayVideoActivity.class).putExtra("VideoCode", data.get(position).getVideoCode()));
+            }else{
                 CheckBox ckb_clear= (CheckBox) view.findViewById(R.id.item_isCheakBox);
 
                 if (data.get(position).isFlag()) {

@@ -36,7 +36,7 @@ import com.nortaza.vcms.activity.MyCollectionActivity;
 import com.nortaza.vcms.activity.MyPomegranateSeedActivity;
 import com.nortaza.vcms.activity.MySkinActivity;
 import com.nortaza.vcms.activity.OpenVipActivity;
-import com.nortaza.vcms.activity.PasswordForgetActivity;
+import com.nortaza.vcms.activity.PasswordVerifyActivity;
 import com.nortaza.vcms.activity.PlayVideoActivity;
 import com.nortaza.vcms.activity.SearchActivity;
 import com.nortaza.vcms.activity.SetActivity;
@@ -686,6 +686,7 @@ public class MeFragment extends Fragment implements OnClickListener {
 											collectInfo.setCustID(collectStr.getString("CustID"));
 											
 											VideoInfo videoInfo = new VideoInfo();
+											videoInfo.setVideoCode(collectStr.getString("VideoCode"));
 											videoInfo.setVideoName(collectStr.getString("VideoName"));
 											videoInfo.setVideoURL(collectStr.getString("VideoURL"));
 											videoInfo.setShortIntro(collectStr.getString("ShortIntro"));
@@ -871,7 +872,7 @@ public class MeFragment extends Fragment implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 				loginDialog.dismiss();
-				Intent intent = new Intent(getActivity(),PasswordForgetActivity.class);
+				Intent intent = new Intent(getActivity(),PasswordVerifyActivity.class);
 				startActivity(intent);
 			}
 		});

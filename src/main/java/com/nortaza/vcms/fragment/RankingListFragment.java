@@ -261,7 +261,7 @@ public class RankingListFragment extends Fragment implements ScrollViewListener,
 											rectPlayer.addView(mVV);
 											
 											//设置视频地址
-											String videoUrl=CommonUtil.getJsonString(jsonSub, "VideoURL");
+											String videoUrl=CommonUtil.getVideoPath(CommonUtil.getJsonString(jsonSub, "VideoURL"));
 											mVV.setVideoPath(videoUrl);
 											mVV.start();
 											

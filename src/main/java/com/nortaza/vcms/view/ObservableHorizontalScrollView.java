@@ -1,0 +1,32 @@
+package com.nortaza.vcms.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.HorizontalScrollView;
+
+/**
+ * 可监听滚动的 HorizontalScrollView: 滚动时通知 ScrollViewListener
+ */
+public class ObservableHorizontalScrollView extends HorizontalScrollView {
+	private ScrollViewListener scrollViewListener = null;
+
+	public ObservableHorizontalScrollView(Context context) {
+		super(context);
+	}
+
+	public ObservableHorizontalScrollView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setScrollViewListener(ScrollViewListener scrollViewListener) {
+		this.scrollViewListener = scrollViewListener;
+	}
+
+	@Override
+	protected void onScrollChanged(int x, int y, int oldx, int oldy) {
+		super.onScrollChanged(x, y, oldx, oldy);
+		if (scrollViewListener != null) {
+			scrollViewListener.onScrollChanged(this, x, y, oldx, oldy);
+		}
+	}
+}
