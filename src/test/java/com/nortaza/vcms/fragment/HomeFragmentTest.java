@@ -63,11 +63,11 @@ public class HomeFragmentTest {
 		assertEquals("长城之战", text(main.getWindow().getDecorView(), R.id.videoName));
 		assertEquals("美丽中国", text(main.getWindow().getDecorView(), R.id.videoName4));
 		assertEquals(3, ((LinearLayout) main.findViewById(R.id.rectHomeHead)).getChildCount());
-		// 101 and 103 are flagged "Y"; 102, between them, is not and gets no block
+		// 101 and 107 are flagged "Y"; 102, between them, is not and gets no block
 		LinearLayout topics = (LinearLayout) main.findViewById(R.id.topicArea);
 		assertEquals(2, topics.getChildCount());
-		assertEquals("电影", text(topics.getChildAt(0), R.id.todayTopic));
-		assertEquals("纪录片", text(topics.getChildAt(1), R.id.todayTopic));
+		assertEquals("爱情", text(topics.getChildAt(0), R.id.todayTopic));
+		assertEquals("纪录", text(topics.getChildAt(1), R.id.todayTopic));
 		assertEquals("海洋深处", text(topics.getChildAt(1), R.id.todayTitle2));
 	}
 
@@ -79,7 +79,7 @@ public class HomeFragmentTest {
 		View topic = ((LinearLayout) main.findViewById(R.id.topicArea)).getChildAt(1);
 		assertEquals("V010", click(main, topic.findViewById(R.id.todayVideoShow1), PlayVideoActivity.class)
 				.getStringExtra("VideoCode"));
-		assertEquals("103", click(main, (View) topic.findViewById(R.id.todayMore).getParent(),
+		assertEquals("107", click(main, (View) topic.findViewById(R.id.todayMore).getParent(),
 				ChannelTopicActivity.class).getStringExtra("TypeCode"));
 		// the ads: "I" opens the browser, "C" a channel, "V" a video
 		ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager);
@@ -88,7 +88,7 @@ public class HomeFragmentTest {
 		assertEquals(Intent.ACTION_VIEW, web.getAction());
 		assertEquals("http://127.0.0.1:18080/", web.getDataString());
 		pager.setCurrentItem(2, false);
-		assertEquals("103", click(main, pager.getChildAt(0), ChannelTopicActivity.class).getStringExtra("TypeCode"));
+		assertEquals("107", click(main, pager.getChildAt(0), ChannelTopicActivity.class).getStringExtra("TypeCode"));
 		pager.setCurrentItem(3, false);
 		assertEquals("V001", click(main, pager.getChildAt(0), PlayVideoActivity.class).getStringExtra("VideoCode"));
 		click(main, main.findViewById(R.id.ivOffline), OfflineCacheActivity.class);
