@@ -1,6 +1,6 @@
 /*
  * Starts the app as a user would, under Robolectric (the Android host here): the stub web service
- * runs on loopback, InitActivity (the launcher) starts, each activity it opens is started in turn,
+ * runs on loopback, InitActivity (the launcher) starts, the activity it opens is started in turn,
  * and the texts of the open screen are printed. Run: mvn -q test -Dtest=RunApp (see README).
  */
 package com.nortaza.vcms.stub;
@@ -8,12 +8,11 @@ package com.nortaza.vcms.stub;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.nortaza.vcms.TestSupport;
 import com.nortaza.vcms.activity.InitActivity;
 
 import org.junit.Test;
@@ -25,24 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 public class RunApp {
 	@Test
 	public void run() throws Exception {
-		StubWebService.start();
-		Activity activity = Robolectric.buildActivity(InitActivity.class).setup().get();
-		print(activity);
-		for (int i = 0; i < 500; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-			Intent next = shadowOf(activity).getNextStartedActivity();
-			if (next != null) {
-				Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-				activity = Robolectric.buildActivity(type, next).setup().get();
-				for (int j = 0; j < 100; j++) {
-					Thread.sleep(20);
-					shadowOf(Looper.getMainLooper()).idle();
-				}
-				print(activity);
-				return;
-			}
-		}
+		TestSupport.server();
+		final Activity init = Robolectric.buildActivity(InitActivity.class).setup().get();
+		print(init);
+		TestSupport.waitFor(() -> shadowOf(init).peekNextStartedActivity() != null);
+		Activity next = TestSupport.follow(init);
+		TestSupport.settle(2000);
+		print(next);
 	}
 
 	private static void print(Activity activity) {
