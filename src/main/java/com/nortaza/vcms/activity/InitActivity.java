@@ -125,14 +125,12 @@ public class InitActivity extends BaseActivity {
 					try{
 						String result = msg.getData().getString("result");
 						// A "{}" response falls back to the cached "A001" page. If nothing is
-						// cached, result stays "{}" and is passed on unchanged.
+						// cached, result is empty and the msg000 dialog below finishes.
 						if("{}".equals(result)){
 							DBManager db = new DBManager(InitActivity.this);
 							PageShow pageShow = db.queryPageShow("A001");
 							db.closeDB();
-							if(pageShow!=null){
-								result = pageShow.getContent();
-							}
+							result = pageShow == null ? null : pageShow.getContent();
 						}else {
 							json = new JSONObject(result);
 							String error="";

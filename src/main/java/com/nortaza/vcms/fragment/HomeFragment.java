@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -868,19 +869,16 @@ public class HomeFragment extends Fragment implements OnClickListener,
 				}
 
 				// These are the codes currently shown, and they are sent with the change request.
-				// An empty slot contributes an empty string, so two small videos give "a,b,,". The
-				// codes are captured once when the item is built, so later taps send these
-				// original codes, not the ones shown after a change.
+				// An empty slot contributes an empty string, so two small videos give "a,b,,".
+				// showVideo2 to showVideo5 update the small slots' codes, so each tap sends what
+				// the block shows at that moment.
 				final String topVideoCode = videoInfo1 == null ? "" : videoInfo1
 						.getVideoCode();
-				final String otherVideoCode = (videoInfo2 == null ? ""
-						: videoInfo2.getVideoCode())
-						+ ","
-						+ (videoInfo3 == null ? "" : videoInfo3.getVideoCode())
-						+ ","
-						+ (videoInfo4 == null ? "" : videoInfo4.getVideoCode())
-						+ ","
-						+ (videoInfo5 == null ? "" : videoInfo5.getVideoCode());
+				final String[] otherVideoCodes = { videoInfo2 == null ? ""
+						: videoInfo2.getVideoCode(),
+						videoInfo3 == null ? "" : videoInfo3.getVideoCode(),
+						videoInfo4 == null ? "" : videoInfo4.getVideoCode(),
+						videoInfo5 == null ? "" : videoInfo5.getVideoCode() };
 				changeVideo.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -946,6 +944,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 
 							private void showVideo2(VideoInfo videoInfo) {
 								final String tcode2 = videoInfo.getVideoCode();
+								otherVideoCodes[0] = tcode2;
 								item.findViewById(R.id.todayVideoShow2).setOnClickListener(new OnClickListener() {
 
 									@Override
@@ -987,6 +986,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 
 							private void showVideo3(VideoInfo videoInfo) {
 								final String tcode3 = videoInfo.getVideoCode();
+								otherVideoCodes[1] = tcode3;
 								item.findViewById(R.id.todayVideoShow3).setOnClickListener(new OnClickListener() {
 									@Override
 									public void onClick(View v) {
@@ -1025,6 +1025,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 
 							private void showVideo4(VideoInfo videoInfo) {
 								final String tcode4 = videoInfo.getVideoCode();
+								otherVideoCodes[2] = tcode4;
 								item.findViewById(R.id.todayVideoShow4).setOnClickListener(new OnClickListener() {
 									@Override
 									public void onClick(View v) {
@@ -1063,6 +1064,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 
 							private void showVideo5(VideoInfo videoInfo) {
 								final String tcode5 = videoInfo.getVideoCode();
+								otherVideoCodes[3] = tcode5;
 								item.findViewById(R.id.todayVideoShow5).setOnClickListener(new OnClickListener() {
 									@Override
 									public void onClick(View v) {
@@ -1105,7 +1107,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 						// replacement videos for the small slots.
 						params.put("ChannelCode", typeCode);
 						params.put("topVCode", topVideoCode);
-						params.put("otherVCode", otherVideoCode);
+						params.put("otherVCode", TextUtils.join(",", otherVideoCodes));
 						WebServiceTask task = new WebServiceTask(getActivity(),	false);
 						task.execute(handler, "GetChangedChannelVList", params);
 					}
@@ -1348,8 +1350,10 @@ public class HomeFragment extends Fragment implements OnClickListener,
 			// toward zero, so a y up to one item height above the topic area still selects the
 			// first entry (y 400 gives -500 / 600 = 0).
 			int index = (y - firstChannelTop) / channelItemHeight;
-			if (index > -1 && index < rectHomeHead.getChildCount()) {
-				View subview = rectHomeHead.getChildAt(index);
+			if (index > -1 && index < channelOrder.size()) {
+				// The strip lists every channel, tagged with its TypeCode; the topics only the
+				// flagged ones, so the topic's channel is looked up by its tag.
+				View subview = rectHomeHead.findViewWithTag(channelOrder.get(index));
 				int curPos = subview.getLeft();
 				// Centres the chosen entry in the strip to the left of nav_channel. Example:
 				// screen 1080, nav_channel 120 and entry 200 give an offset of (1080 - 120 - 200)
@@ -1368,7 +1372,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 				// selected entry, the secondary colour and an invisible indicator for all others.
 				for (int i = 0; i < rectHomeHead.getChildCount(); i++) {
 					View view2 = rectHomeHead.getChildAt(i);
-					if (i == index) {
+					if (view2 == subview) {
 						((TextView) view2.findViewById(R.id.indexText)).setTextColor(orangeColor);
 						view2.findViewById(R.id.indexView).setVisibility(View.VISIBLE);
 					} else {

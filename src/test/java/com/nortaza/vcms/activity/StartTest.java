@@ -2,19 +2,24 @@ package com.nortaza.vcms.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.nortaza.vcms.R;
 import com.nortaza.vcms.TestSupport;
+import com.nortaza.vcms.stub.StubWebService;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -30,5 +35,22 @@ public class StartTest {
 		MainActivity main = TestSupport.follow(init);
 		assertNotNull(main.findViewById(R.id.re_button_navi_home));
 		assertTrue(init.isFinishing());
+	}
+
+	@Test
+	public void startWithTheServerDownAndNothingStoredSaysMsg000AndFinishes() throws Exception {
+		StubWebService.start().stop();
+		try {
+			InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
+			TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals(init.getString(R.string.msg000), shadowOf(dialog).getMessage().toString());
+			assertNull(shadowOf(init).getNextStartedActivity());
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			TestSupport.settle(100);
+			assertTrue(init.isFinishing());
+		} finally {
+			StubWebService.start();
+		}
 	}
 }

@@ -2,6 +2,7 @@ package com.nortaza.vcms.fragment;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -97,16 +98,40 @@ public class HomeFragmentTest {
 		click(main, main.findViewById(R.id.linSearch), SearchActivity.class);
 	}
 
+	private static String batch(View topic) {
+		return text(topic, R.id.todayTitle2) + text(topic, R.id.todayTitle3) + text(topic, R.id.todayTitle4)
+				+ text(topic, R.id.todayTitle5);
+	}
+
 	@Test
-	public void changeBatchShowsTheChannelsNextVideos() throws Exception {
+	public void changeBatchShowsTheChannelsNextVideosAtEachTap() throws Exception {
 		MainActivity main = startMain();
 		final View topic = ((LinearLayout) main.findViewById(R.id.topicArea)).getChildAt(0);
+		final String shown = batch(topic);
 		assertEquals("夏日恋曲", text(topic, R.id.todayTitle2));
 		topic.findViewById(R.id.changeVideo).performClick();
 		TestSupport.waitFor(() -> "疯狂赛车".equals(text(topic, R.id.todayTitle2)));
 		assertEquals("欢乐假期", text(topic, R.id.todayTitle3));
 		assertEquals("V006", click(main, topic.findViewById(R.id.todayVideoShow2), PlayVideoActivity.class)
 				.getStringExtra("VideoCode"));
+		final String first = batch(topic);
+		topic.findViewById(R.id.changeVideo).performClick();
+		TestSupport.waitFor(() -> !"疯狂赛车".equals(text(topic, R.id.todayTitle2)));
+		assertNotEquals(first, batch(topic));
+		assertNotEquals(shown, batch(topic));
+	}
+
+	@Test
+	public void scrollingToATopicHighlightsItsChannelInTheStrip() throws Exception {
+		MainActivity main = startMain();
+		LinearLayout topics = (LinearLayout) main.findViewById(R.id.topicArea);
+		LinearLayout strip = (LinearLayout) main.findViewById(R.id.rectHomeHead);
+		// the 纪录 block (107) follows 爱情 (101); 喜剧 (102), between them in the strip, has no block
+		main.findViewById(R.id.oScrollView).scrollTo(0, topics.getTop() + topics.getChildAt(1).getTop());
+		shadowOf(getMainLooper()).idle();
+		assertEquals(View.VISIBLE, strip.findViewWithTag("107").findViewById(R.id.indexView).getVisibility());
+		assertEquals(View.INVISIBLE, strip.findViewWithTag("102").findViewById(R.id.indexView).getVisibility());
+		assertEquals(View.INVISIBLE, strip.findViewWithTag("101").findViewById(R.id.indexView).getVisibility());
 	}
 
 	@Test

@@ -211,7 +211,7 @@ final class StubService {
 		for (String shown : nvl(p.get("otherVCode")).split(",")) {
 			for (int i = 0; i < list.size(); i++) {
 				if (text(list.get(i), "VideoCode").equals(shown)) {
-					start = Math.max(start, i + 1);
+					start = i + 1;
 				}
 			}
 		}
