@@ -63,8 +63,8 @@ public class HomeFragmentTest {
 		assertEquals(5, ((ViewPager) main.findViewById(R.id.viewPager)).getAdapter().getCount());
 		assertEquals("长城之战", text(main.getWindow().getDecorView(), R.id.videoName));
 		assertEquals("美丽中国", text(main.getWindow().getDecorView(), R.id.videoName4));
-		assertEquals(3, ((LinearLayout) main.findViewById(R.id.rectHomeHead)).getChildCount());
-		// 101 and 107 are flagged "Y"; 102, between them, is not and gets no block
+		assertEquals(24, ((LinearLayout) main.findViewById(R.id.rectHomeHead)).getChildCount());
+		// 101 and 107 are flagged "Y"; 102 to 106, between them, are not and get no block
 		LinearLayout topics = (LinearLayout) main.findViewById(R.id.topicArea);
 		assertEquals(2, topics.getChildCount());
 		assertEquals("爱情", text(topics.getChildAt(0), R.id.todayTopic));
@@ -126,7 +126,7 @@ public class HomeFragmentTest {
 		MainActivity main = startMain();
 		LinearLayout topics = (LinearLayout) main.findViewById(R.id.topicArea);
 		LinearLayout strip = (LinearLayout) main.findViewById(R.id.rectHomeHead);
-		// the 纪录 block (107) follows 爱情 (101); 喜剧 (102), between them in the strip, has no block
+		// the 纪录 block (107) follows 爱情 (101); 喜剧疯狂 (102), between them in the strip, has no block
 		main.findViewById(R.id.oScrollView).scrollTo(0, topics.getTop() + topics.getChildAt(1).getTop());
 		shadowOf(getMainLooper()).idle();
 		assertEquals(View.VISIBLE, strip.findViewWithTag("107").findViewById(R.id.indexView).getVisibility());
@@ -176,6 +176,6 @@ public class HomeFragmentTest {
 		DBManager db = new DBManager(main);
 		JSONObject stored = new JSONObject(db.queryPageShow("A001").getContent());
 		db.closeDB();
-		assertEquals(3, stored.getJSONArray("chanmodel").length());
+		assertEquals(24, stored.getJSONArray("chanmodel").length());
 	}
 }

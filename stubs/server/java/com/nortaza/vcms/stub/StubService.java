@@ -600,8 +600,21 @@ final class StubService {
 		return code;
 	}
 
+	/** The channel's own videos, or for a channel with a "Videos" list (videos of other
+	 * channels it gathers) copies of those under its code, the first one on top. */
 	private List<JsonObject> channelVideos(String typeCode) {
 		List<JsonObject> list = new ArrayList<JsonObject>();
+		JsonObject channel = channels.get(typeCode);
+		if (channel != null && channel.has("Videos")) {
+			for (JsonElement code : channel.getAsJsonArray("Videos")) {
+				JsonObject v = video(code.getAsString()).deepCopy();
+				v.addProperty("TypeCode", typeCode);
+				v.addProperty("TypeName", text(channel, "TypeName"));
+				v.addProperty("POS", list.isEmpty() ? "TOP" : "");
+				list.add(v);
+			}
+			return list;
+		}
 		for (JsonObject v : videos.values()) {
 			if (typeCode.equals(text(v, "TypeCode"))) {
 				list.add(v);
