@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.nortaza.vcms.stub.MediaProvider;
 import com.nortaza.vcms.stub.StubWebService;
 
 import org.robolectric.Robolectric;
@@ -17,8 +18,10 @@ public final class TestSupport {
 	private TestSupport() {
 	}
 
-	/** The stub web service on loopback, with its state as data.json gives it. */
+	/** The stub web service on loopback, with its state as data.json gives it, and the device's
+	 * media provider (its stand-in) in the host. */
 	public static StubWebService server() {
+		Robolectric.setupContentProvider(MediaProvider.class, "media");
 		StubWebService server = StubWebService.start();
 		server.reset();
 		return server;

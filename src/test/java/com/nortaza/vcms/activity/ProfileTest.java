@@ -14,6 +14,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 
@@ -152,14 +153,15 @@ public class ProfileTest {
 		assertEquals("13800000000", app().getCustomer().getTel());
 	}
 
-	@Test
-	public void avatarIsCroppedUploadedAndLoadedFromTheServer() throws Exception {
+	/** Chooses an item of the avatar dialog, then plays the picker: writes a picture and returns it. */
+	private void chooseAvatar(int item, boolean camera) throws Exception {
 		info.findViewById(R.id.rectAvatar).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // from the album
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
 		Intent pick = shadowOf(info).getNextStartedActivity();
-		File picture = new File(info.getCacheDir(), "album.png");
+		File picture = camera ? new File(((Uri) pick.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())
+				: new File(info.getCacheDir(), "album.png");
 		ImageIO.write(new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB), "png", picture);
-		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, camera ? null : new Intent().setData(Uri.fromFile(picture)));
 		EditAvatarActivity crop = TestSupport.follow(info);
 		crop.findViewById(R.id.rectExt).performClick();
 		waitForMessage("保存成功");
@@ -172,5 +174,15 @@ public class ProfileTest {
 		File cached = new File(info.getCacheDir(), name);
 		TestSupport.waitFor(cached::exists);
 		assertTrue(String.valueOf(info.findViewById(R.id.ivAvatar).getTag()).endsWith("/UploadFiles/HeadImage/" + name));
+	}
+
+	@Test
+	public void avatarFromTheAlbumIsCroppedUploadedAndLoadedFromTheServer() throws Exception {
+		chooseAvatar(1, false);
+	}
+
+	@Test
+	public void avatarFromTheCameraIsCroppedUploadedAndLoadedFromTheServer() throws Exception {
+		chooseAvatar(0, true);
 	}
 }
