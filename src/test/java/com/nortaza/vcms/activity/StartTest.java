@@ -6,12 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.nortaza.vcms.R;
 import com.nortaza.vcms.TestSupport;
+import com.nortaza.vcms.fragment.AccountTest;
 import com.nortaza.vcms.stub.StubWebService;
 
 import org.json.JSONObject;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -42,12 +40,9 @@ public class StartTest {
 		StubWebService.start().stop();
 		try {
 			InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
-			TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-			assertEquals(init.getString(R.string.msg000), shadowOf(dialog).getMessage().toString());
+			AccountTest.waitForMessage(init.getString(R.string.msg000));
 			assertNull(shadowOf(init).getNextStartedActivity());
-			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			TestSupport.settle(100);
+			AccountTest.confirmMessage();
 			assertTrue(init.isFinishing());
 		} finally {
 			StubWebService.start();
