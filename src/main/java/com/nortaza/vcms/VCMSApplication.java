@@ -1,6 +1,7 @@
 package com.nortaza.vcms;
 
 import android.app.Application;
+import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
@@ -216,6 +217,16 @@ public class VCMSApplication extends Application {
 	 * @return SetInfo
 	 */
 	public SetInfo getSetInfo() {
+		// A screen reached without the start screen (which loads it) reads the saved settings here.
+		if (setInfo == null) {
+			SharedPreferences sp = getSharedPreferences("setting", MODE_PRIVATE);
+			setInfo = new SetInfo();
+			setInfo.setLoadVideo(sp.getBoolean("loadvideoinmobile", false));
+			setInfo.setPlayAlert(sp.getBoolean("playalert", true));
+			setInfo.setLoadToInner(sp.getBoolean("loadtoinner", true));
+			setInfo.setPlayControl(sp.getBoolean("playControl", true));
+			setInfo.setLoadFinish(sp.getBoolean("loadfinish", false));
+		}
 		return setInfo;
 	}
 

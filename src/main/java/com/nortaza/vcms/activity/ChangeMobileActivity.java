@@ -33,6 +33,7 @@ public class ChangeMobileActivity extends BaseActivity {
 	private TextView mobile;
 	private LinearLayout successArea;
 	private Button btnComplete;
+	private TimeCount time;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -47,6 +48,12 @@ public class ChangeMobileActivity extends BaseActivity {
 
 		initData();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		time.cancel();
 	}
 
 	private void initView() {
@@ -70,7 +77,7 @@ public class ChangeMobileActivity extends BaseActivity {
 	 */
 	private void initData() {
 		// 倒计时 初始化时间90秒
-		final TimeCount time = new TimeCount(90000, 1000);
+		time = new TimeCount(90000, 1000);
 
 		/**
 		 * 获取短信验证码

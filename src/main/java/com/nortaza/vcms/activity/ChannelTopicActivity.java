@@ -122,11 +122,11 @@ public class ChannelTopicActivity extends BaseActivity {
 
 	private void initData() {
 		DBManager dbManager = new DBManager(this);
-		// Cached content is shown first. pageIndex is still 1 here, so it replaces the list rather
-		// than appending to it.
+		// Cached content is shown first, as page 1, so it replaces the list rather than appending
+		// to it.
 		PageShow pageShow = dbManager.queryPageShow(this.typeCode);
 		dbManager.closeDB();
-		this.handleData(pageShow);
+		this.handleData(pageShow, 1);
 
 		// Without a connection only the cached page is shown.
 		if (CommonUtil.isConnectNet(this)) {
@@ -138,8 +138,9 @@ public class ChannelTopicActivity extends BaseActivity {
 	 * 处理频道页显示的视频数据
 	 * 
 	 * @param pageShow
+	 * @param index the page it holds
 	 */
-	private void handleData(PageShow pageShow) {
+	private void handleData(PageShow pageShow, int index) {
 		if (pageShow != null) {
 			String jsonString = pageShow.getContent();
 			try {
@@ -209,13 +210,13 @@ public class ChannelTopicActivity extends BaseActivity {
 					}
 
 					if (newVideoInfoList == null || newVideoInfoList.size() == 0) {
-						if (this.pageIndex > 1) {
+						if (index > 1) {
 							this.pageIndex--;
 						}
 					} else {
 						// Page 1, whether cached or fresh, replaces the list; later pages are
 						// appended.
-						if (this.pageIndex == 1) {
+						if (index == 1) {
 							this.videoInfoList.clear();
 						}
 						this.videoInfoList.addAll(newVideoInfoList);
@@ -235,7 +236,7 @@ public class ChannelTopicActivity extends BaseActivity {
 	 */
 	private void getChannelVideoList(final int index) {
 		// A new Handler is created per request on the calling thread, and only what == 100 is
-		// handled. The pageIndex it reads is the field at reply time, not the requested index.
+		// handled. It reads the requested index, not the field, which may have moved on since.
 		Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -246,7 +247,7 @@ public class ChannelTopicActivity extends BaseActivity {
 						if (json.has("error")) {
 							String error = json.getString("error");
 							// An error on page 1 keeps the index and shows no dialog.
-							if (pageIndex > 1) {
+							if (index > 1) {
 								pageIndex--;
 								if (!CommonUtil.isNullOrEmpty(error)) {
 									showMessageDialog(error);
@@ -262,11 +263,11 @@ public class ChannelTopicActivity extends BaseActivity {
 									typeCode));
 							pageShow.setContent(obj.toString());
 
-							handleData(pageShow);
+							handleData(pageShow, index);
 
 							// Only the first page is stored, so the next visit starts from page
 							// 1's cached content.
-							if (pageIndex == 1) {
+							if (index == 1) {
 								storeChannelTopicDataToDB(pageShow);
 							}
 						}

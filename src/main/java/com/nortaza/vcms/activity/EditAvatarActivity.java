@@ -23,7 +23,6 @@ import com.nortaza.vcms.service.WebServiceTask;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -64,14 +63,19 @@ public class EditAvatarActivity extends BaseActivity {
 			public void onClick(View v) {
 				//保存裁剪后的图片
 				File file = saveCropImage(mCropImageView);
+				if (file == null) {
+					showMessageDialog(getText(R.string.msg000).toString());
+					return;
+				}
 				//将生成的图片URI转为Bitmap对象
 				Uri imageUri = Uri.fromFile(file);
 				ContentResolver cr = EditAvatarActivity.this.getContentResolver();
 				Bitmap bitmap = null;
 				try {
-					bitmap = BitmapFactory.decodeStream(cr
-							.openInputStream(imageUri));
-				} catch (FileNotFoundException e) {
+					InputStream is = cr.openInputStream(imageUri);
+					bitmap = BitmapFactory.decodeStream(is);
+					is.close();
+				} catch (IOException e) {
 					CommonUtil.log(e);
 				}
 				// If the saved file cannot be decoded, the tap does nothing: no upload and no
@@ -137,8 +141,9 @@ public class EditAvatarActivity extends BaseActivity {
 		try {
 			InputStream is = mCropImageView.getContext().getContentResolver().openInputStream(uri);
 			Bitmap bitmap = BitmapFactory.decodeStream(is);
+			is.close();
 			mCropImageView.setImageBitmap(bitmap);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			CommonUtil.log(e);
 		}
 	}
@@ -172,9 +177,12 @@ public class EditAvatarActivity extends BaseActivity {
 
 			file = new File(workFolder.getPath(), System.currentTimeMillis()+".jpg");
 			OutputStream os = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
-			os.flush();
-			os.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+				os.flush();
+			} finally {
+				os.close();
+			}
 			
 		} catch (Exception e) {
 			CommonUtil.log(e);

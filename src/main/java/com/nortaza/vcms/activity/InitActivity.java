@@ -171,7 +171,11 @@ public class InitActivity extends BaseActivity {
 						InitActivity.this.finish();
 					}catch(Exception e){
 						CommonUtil.log(e);
-						showMessageDialog(getText(R.string.msg000).toString());
+						showMessageDialog(getText(R.string.msg000).toString(), new Handler(){
+							public void dispatchMessage(Message msg){
+								InitActivity.this.finish();
+							}
+						});
 					}
 				}
 			}

@@ -63,7 +63,7 @@ public class PasswordSetActivity extends BaseActivity implements View.OnClickLis
 			public void afterTextChanged(Editable s) {
 				temp = mEdtNewPassword.getText().toString().trim();
 				if(!CommonUtil.isNullOrEmpty(temp)){
-					if (temp.length() > 8) {
+					if (temp.length() >= 8) {
 						if (temp.matches(".*[0-9]+.*")) {// 密码带数字
 							if (temp.matches(".*[a-z]+.*")) {// 带小写
 								if (temp.matches(".*[A-Z]+.*")||temp.matches(".*[^a-zA-Z0-9]+.*")) {// 三者

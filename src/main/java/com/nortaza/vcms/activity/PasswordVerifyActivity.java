@@ -196,4 +196,10 @@ public class PasswordVerifyActivity extends BaseActivity implements android.view
 		getValidateCodeImage();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		time.cancel();
+	}
+
 }

@@ -84,8 +84,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener
         // wherever the login id is saved.
         sharePreferences = getSharedPreferences("vcmslogininfo", MODE_PRIVATE);
         settingWriteSP = getSharedPreferences("setting", MODE_PRIVATE);
-        // May be null; initView only applies saved toggle states when it is not, and the toggles
-        // otherwise keep their layout defaults.
+        // The saved settings; loaded from the "setting" preferences if the start screen did not.
         setInfo = vcmsApp.getSetInfo();
         initView(); // 初始化控件
         // Must run after initView, because getMemory writes into the text views and the progress
@@ -136,7 +135,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener
             // 下载到外置存储空间不可见
             Outter.setVisibility(View.GONE);
             Outter.setClickable(false);
-            mTlbInner.setVisibility(View.GONE);
+            mTlbOutter.setVisibility(View.GONE);
         }
         if (setInfo != null)
         {

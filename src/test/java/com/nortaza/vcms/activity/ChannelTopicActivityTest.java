@@ -18,11 +18,14 @@ import com.nortaza.vcms.fragment.HomeFragmentTest;
 import com.nortaza.vcms.model.VideoInfo;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChannelTopicActivityTest {
@@ -36,12 +39,7 @@ public class ChannelTopicActivityTest {
 		ChannelTopicActivity topic = TestSupport.follow(main);
 		final GridView grid = (GridView) topic.findViewById(R.id.grid_view);
 		TestSupport.waitFor(() -> grid.getAdapter().getCount() == 5);
-		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
-		ScrollView scroll = (ScrollView) topic.findViewById(R.id.scrollView);
-		assertTrue(scroll.getChildAt(0).getHeight() > scroll.getHeight());
-		long t = SystemClock.uptimeMillis();
-		scroll.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 2000, 0));
-		scroll.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, 10, 0));
+		scrollToTheBottom(topic);
 		TestSupport.waitFor(() -> grid.getAdapter().getCount() == 6);
 		assertEquals("V007", ((VideoInfo) grid.getAdapter().getItem(5)).getVideoCode());
 		// next time the stored first page shows, even offline
@@ -49,5 +47,36 @@ public class ChannelTopicActivityTest {
 		ChannelTopicActivity again = Robolectric.buildActivity(ChannelTopicActivity.class,
 				new Intent().putExtra("TypeCode", "101")).setup().get();
 		assertEquals(5, ((GridView) again.findViewById(R.id.grid_view)).getAdapter().getCount());
+	}
+
+	@Test
+	public void scrollingDownBeforeTheFirstReplyGivesTheFreshFirstPageThenTheSecond() throws Exception {
+		HomeFragmentTest.startMain();
+		Intent intent = new Intent().putExtra("TypeCode", "101");
+		final GridView first = (GridView) Robolectric.buildActivity(ChannelTopicActivity.class, intent).setup().get()
+				.findViewById(R.id.grid_view);
+		TestSupport.waitFor(() -> first.getAdapter().getCount() == 5);
+		TestSupport.settle(100); // the first page is stored
+		final List<Runnable> requests = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(requests::add); // the replies wait
+		ChannelTopicActivity topic = Robolectric.buildActivity(ChannelTopicActivity.class, intent).setup().get();
+		final GridView grid = (GridView) topic.findViewById(R.id.grid_view);
+		assertEquals(5, grid.getAdapter().getCount()); // the stored first page
+		scrollToTheBottom(topic);
+		assertEquals(2, requests.size());
+		new Thread(() -> requests.forEach(Runnable::run)).start();
+		TestSupport.waitFor(() -> grid.getAdapter().getCount() >= 6);
+		TestSupport.settle(200);
+		assertEquals(6, grid.getAdapter().getCount());
+		assertEquals("V007", ((VideoInfo) grid.getAdapter().getItem(5)).getVideoCode());
+	}
+
+	private static void scrollToTheBottom(ChannelTopicActivity topic) {
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+		ScrollView scroll = (ScrollView) topic.findViewById(R.id.scrollView);
+		assertTrue(scroll.getChildAt(0).getHeight() > scroll.getHeight());
+		long t = SystemClock.uptimeMillis();
+		scroll.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 2000, 0));
+		scroll.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, 10, 0));
 	}
 }

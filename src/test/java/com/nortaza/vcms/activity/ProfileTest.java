@@ -153,8 +153,9 @@ public class ProfileTest {
 		assertEquals("13800000000", app().getCustomer().getTel());
 	}
 
-	/** Chooses an item of the avatar dialog, then plays the picker: writes a picture and returns it. */
-	private void chooseAvatar(int item, boolean camera) throws Exception {
+	/** Chooses an item of the avatar dialog, then plays the picker: writes a picture and returns it;
+	 * then taps crop. */
+	private EditAvatarActivity crop(int item, boolean camera) throws Exception {
 		info.findViewById(R.id.rectAvatar).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
 		Intent pick = shadowOf(info).getNextStartedActivity();
@@ -164,6 +165,11 @@ public class ProfileTest {
 		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, camera ? null : new Intent().setData(Uri.fromFile(picture)));
 		EditAvatarActivity crop = TestSupport.follow(info);
 		crop.findViewById(R.id.rectExt).performClick();
+		return crop;
+	}
+
+	private void chooseAvatar(int item, boolean camera) throws Exception {
+		EditAvatarActivity crop = crop(item, camera);
 		waitForMessage("保存成功");
 		confirmMessage();
 		assertTrue(crop.isFinishing());
@@ -184,5 +190,15 @@ public class ProfileTest {
 	@Test
 	public void avatarFromTheCameraIsCroppedUploadedAndLoadedFromTheServer() throws Exception {
 		chooseAvatar(0, true);
+	}
+
+	@Test
+	public void avatarThatCannotBeWrittenSaysSoAndTheScreenStaysOpen() throws Exception {
+		File work = new File(info.getCacheDir(), "vcms_data");
+		work.mkdirs();
+		assertTrue(new File(work, "tmp_resize_data").createNewFile()); // a file where the crop's folder goes
+		EditAvatarActivity crop = crop(1, false);
+		waitForMessage(crop.getString(R.string.msg000));
+		assertFalse(crop.isFinishing());
 	}
 }

@@ -93,6 +93,19 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void settingsOpenedWithoutTheStartScreenReadAndSaveTheSwitches() {
+		SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("setting", Context.MODE_PRIVATE);
+		sp.edit().putBoolean("playalert", false).commit();
+		MyScreensTest.app().setSetInfo(null); // the process restarted on this screen
+		SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
+		assertFalse(checked(set, R.id.mTogBtn2));
+		set.findViewById(R.id.playAlert).performClick();
+		assertTrue(checked(set, R.id.mTogBtn2));
+		assertTrue(sp.getBoolean("playalert", false));
+		assertTrue(MyScreensTest.app().getSetInfo().isPlayAlert());
+	}
+
+	@Test
 	public void storageShowsFreeAndTotalSpace() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 131072, 131072);
