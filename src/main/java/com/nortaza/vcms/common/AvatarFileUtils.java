@@ -145,17 +145,20 @@ public class AvatarFileUtils {
             File file = new File(directory, System.currentTimeMillis() + ".jpg");
             OutputStream os = new FileOutputStream(file);
             byte buffer[] = new byte[1024];
-            // read() returns -1 at end of stream. Stopping on 0 as well ends the copy on an empty
-            // read.
-            while (true) {
-                int length = _input_stream.read(buffer);
-                if (length <= 0)
-                    break;
-                os.write(buffer, 0, length);
+            try {
+                // read() returns -1 at end of stream. Stopping on 0 as well ends the copy on an
+                // empty read.
+                while (true) {
+                    int length = _input_stream.read(buffer);
+                    if (length <= 0)
+                        break;
+                    os.write(buffer, 0, length);
+                }
+                os.flush();
+            } finally {
+                os.close();
+                _input_stream.close();
             }
-            os.flush();
-            os.close();
-            _input_stream.close();
             Uri newPath = Uri.fromFile(file);
             return URI.create(newPath.toString());
         } catch (FileNotFoundException e) {
@@ -179,9 +182,12 @@ public class AvatarFileUtils {
         };
         String result = null;
         Cursor cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
-        // Only the first row is read. With no rows the result stays null.
-        if (cursor.moveToFirst()) {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+        if (cursor == null) {
+            return null;
+        }
+        // Only the first row is read. With no rows or no data column the result stays null.
+        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        if (column_index >= 0 && cursor.moveToFirst()) {
             result = cursor.getString(column_index);
         }
         cursor.close();
@@ -257,7 +263,8 @@ public class AvatarFileUtils {
             // Error occurred while creating the File
             ex.printStackTrace();
         }
-        return image.toURI();
+        // null when the file could not be made; the caller then has no picture to read back.
+        return image == null ? null : image.toURI();
     }
 
 }

@@ -13,8 +13,8 @@ import android.os.Bundle;
 public abstract class BaseBroadcastActivity extends BaseActivity {
 
     /**
-     * Activities extending this class get updateData called for each NOTIFICATION_UPDATE_DATA
-     * broadcast received after their first onStart.
+     * Activities extending this class get updateData called once for each NOTIFICATION_UPDATE_DATA
+     * broadcast received after onCreate.
      */
     private UpdataDataReceiver updataDataReceiver;
 
@@ -22,6 +22,10 @@ public abstract class BaseBroadcastActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         updataDataReceiver = new UpdataDataReceiver();
+        IntentFilter intentFilter1 = new IntentFilter();
+        intentFilter1.addAction("NOTIFICATION_UPDATE_DATA");
+        // The receiver is registered once here and unregistered in onDestroy.
+        registerReceiver(updataDataReceiver, intentFilter1);
     }
 
     @Override
@@ -38,10 +42,6 @@ public abstract class BaseBroadcastActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        IntentFilter intentFilter1 = new IntentFilter();
-        intentFilter1.addAction("NOTIFICATION_UPDATE_DATA");
-        // The receiver is registered on each onStart and unregistered only in onDestroy.
-        registerReceiver(updataDataReceiver, intentFilter1);
     }
 
     public abstract void updateData(Bundle bundle);

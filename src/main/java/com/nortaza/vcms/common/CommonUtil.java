@@ -245,7 +245,7 @@ public class CommonUtil {
         NetworkInfo[] info = connManager.getAllNetworkInfo();
         if (info != null) {
             for (int i = 0; i < info.length; i++) {
-                if (info[i].isAvailable() || info[i].isConnected() || info[i].getState() == NetworkInfo.State.CONNECTED) {
+                if (info[i].isConnected() || info[i].getState() == NetworkInfo.State.CONNECTED) {
                     flag = true;
                     break;
                 }
@@ -616,13 +616,20 @@ public class CommonUtil {
             if (!file1.exists()) {
                 file1.createNewFile();
                 FileOutputStream outputstream = new FileOutputStream(file1);
-                if (fileName.toLowerCase().indexOf("png") > 0) {
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputstream);
-                } else {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputstream);
+                try {
+                    if (fileName.toLowerCase().indexOf("png") > 0) {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputstream);
+                    } else {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputstream);
+                    }
+                    outputstream.flush();
+                } finally {
+                    outputstream.close();
+                    // A failed write leaves no empty file to stop the next save.
+                    if (file1.length() == 0) {
+                        file1.delete();
+                    }
                 }
-                outputstream.flush();
-                outputstream.close();
             }
         } catch (Exception ex) {
             CommonUtil.log(ex);
@@ -748,11 +755,14 @@ public class CommonUtil {
 
     public static ProgressDialog showProgressDialog(Context context) {
         progress = ProgressDialog.show(context, context.getText(R.string.message_dialog_title), context.getText(R.string.message_watting));
-        Timer timer = new Timer();
+        // The timer closes this call's dialog, not a later one, and then ends its thread.
+        final ProgressDialog shown = progress;
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                CommonUtil.progress.dismiss();
+                shown.dismiss();
+                timer.cancel();
             }
         }, 1000 * 60);
         return progress;

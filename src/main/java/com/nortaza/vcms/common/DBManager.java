@@ -908,7 +908,7 @@ public class DBManager {
 			channelConf.setTypeCode(cursor.getString(cursor.getColumnIndex("TypeCode")));
 			channelConf.setTypeName(cursor.getString(cursor.getColumnIndex("TypeName")));
 			channelConf.setSortIndex(cursor.getInt(cursor.getColumnIndex("SortIndex")));
-			channelConf.setShowCommonFlag(cursor.getString(cursor.getColumnIndex("ShowFlag")));
+			channelConf.setShowHomeFlag(cursor.getString(cursor.getColumnIndex("ShowFlag")));
 			channelConf.setShowCommonFlag(cursor.getString(cursor.getColumnIndex("CommonFlag")));
 			channelConf.setImageFPath(cursor.getString(cursor.getColumnIndex("ImageFPath")));
 			channelConf.setImageFName(cursor.getString(cursor.getColumnIndex("ImageFName")));

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.widget.ImageView;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -102,6 +103,13 @@ public class LoadUserAvatar {
                     options.inJustDecodeBounds = false;
                     options.inSampleSize = 1;
                     Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
+                    try {
+                        if (is != null) {
+                            is.close();
+                        }
+                    } catch (IOException e) {
+                        CommonUtil.log(e);
+                    }
                     if (bitmap != null) {
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         // The image is recompressed to JPEG at quality 100 and passed on as bytes,

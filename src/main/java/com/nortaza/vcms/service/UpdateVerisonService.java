@@ -73,7 +73,8 @@ public class UpdateVerisonService extends Service {
 		}
 		createNotification();
 		createThread();
-		return super.onStartCommand(intent, flags, startId);
+		// A restart after the system killed the service gets the same intent again, never null.
+		return START_REDELIVER_INTENT;
 	}
 
 	public void createThread() {
@@ -93,6 +94,8 @@ public class UpdateVerisonService extends Service {
 											UpdateVerisonService.this.libaryType));
 						} catch (Exception e) {
 							CommonUtil.log(e);
+							sendEmptyMessage(DOWNLOAD_ERROR);
+							break;
 						}
 						CyberPlayer.setNativeLlibsDirectory(CommonUtil.getLibaryDir(UpdateVerisonService.this.getApplicationContext(),
 								UpdateVerisonService.this.libaryType));
@@ -139,6 +142,9 @@ public class UpdateVerisonService extends Service {
 					if (down_count > 0) {
 						message.what = DOWNLOAD_SUCCESS;
 						handler.sendMessage(message);
+					} else {
+						message.what = DOWNLOAD_ERROR;
+						handler.sendMessage(message);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -181,6 +187,7 @@ public class UpdateVerisonService extends Service {
 		totalSize = httpURLConnection.getContentLength();
 		if (httpURLConnection.getResponseCode() == 404) {
 			CommonUtil.log("404");
+			httpURLConnection.disconnect();
 			return 0;
 		}
 		InputStream inputStream = httpURLConnection.getInputStream();
@@ -189,24 +196,27 @@ public class UpdateVerisonService extends Service {
 		byte buffer[] = new byte[1024];
 		int readsize = 0;
 
-		while ((readsize = inputStream.read(buffer)) != -1) {
-			outputStream.write(buffer, 0, readsize);
-			downloadCount += readsize;// 时时获取下载到的大小
-			/**
-			 * 每次增长5%
-			 */
-			if (updateCount == 0 || (downloadCount * 100 / totalSize - down_step) >= updateCount) {
-				updateCount += down_step;
-				contentView.setTextViewText(R.id.notificationPercent, new StringBuilder().append(updateCount).append("%").toString());
-				contentView.setProgressBar(R.id.notificationProgress, 100, updateCount, false);
-				notificationManager.notify(notificationId, notification);
+		try {
+			while ((readsize = inputStream.read(buffer)) != -1) {
+				outputStream.write(buffer, 0, readsize);
+				downloadCount += readsize;// 时时获取下载到的大小
+				/**
+				 * 每次增长5%
+				 */
+				if (updateCount == 0 || (downloadCount * 100L / totalSize - down_step) >= updateCount) {
+					updateCount += down_step;
+					contentView.setTextViewText(R.id.notificationPercent, new StringBuilder().append(updateCount).append("%").toString());
+					contentView.setProgressBar(R.id.notificationProgress, 100, updateCount, false);
+					notificationManager.notify(notificationId, notification);
+				}
 			}
+		} finally {
+			if (httpURLConnection != null) {
+				httpURLConnection.disconnect();
+			}
+			inputStream.close();
+			outputStream.close();
 		}
-		if (httpURLConnection != null) {
-			httpURLConnection.disconnect();
-		}
-		inputStream.close();
-		outputStream.close();
 
 		return downloadCount;
 	}

@@ -6,6 +6,7 @@ import static com.nortaza.vcms.fragment.AccountTest.text;
 import static com.nortaza.vcms.fragment.AccountTest.waitForMessage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -34,6 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import javax.imageio.ImageIO;
 
@@ -190,6 +194,19 @@ public class ProfileTest {
 	@Test
 	public void avatarFromTheCameraIsCroppedUploadedAndLoadedFromTheServer() throws Exception {
 		chooseAvatar(0, true);
+	}
+
+	@Test
+	public void cameraWithNoPictureFolderStartsAndItsResultOpensNoCrop() throws Exception {
+		File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+		dcim.delete();
+		Files.createSymbolicLink(dcim.toPath(), Paths.get("/proc")); // a folder no file can be made in
+		info.findViewById(R.id.rectAvatar).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent camera = shadowOf(info).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
+		assertNull(shadowOf(info).getNextStartedActivity());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -20,6 +21,7 @@ import android.widget.ToggleButton;
 
 import com.nortaza.vcms.R;
 import com.nortaza.vcms.TestSupport;
+import com.nortaza.vcms.common.CommonUtil;
 import com.nortaza.vcms.common.DBManager;
 import com.nortaza.vcms.model.SetInfo;
 import com.nortaza.vcms.model.ViewHistory;
@@ -173,6 +175,23 @@ public class SettingsTest {
 		apk.close();
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(nm).getAllNotifications().size());
+	}
+
+	@Test
+	public void anUpdateTheServerDoesNotHaveEndsInTheErrorNotificationAndStops() {
+		String apk = CommonUtil.downloadApkUrl;
+		CommonUtil.downloadApkUrl = CommonUtil.websiteUrl + "Home/NoSuchApk"; // answered with 404
+		try {
+			final Context app = RuntimeEnvironment.getApplication();
+			Robolectric.buildService(UpdateVerisonService.class, new Intent(app, UpdateVerisonService.class)).create()
+					.startCommand(0, 1);
+			TestSupport.waitFor(() -> shadowOf((android.app.Application) app).getNextStoppedService() != null);
+			NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+			assertEquals(app.getString(R.string.msg023), String.valueOf(shadowOf(nm).getAllNotifications().get(0)
+					.extras.getCharSequence(Notification.EXTRA_TEXT)));
+		} finally {
+			CommonUtil.downloadApkUrl = apk;
+		}
 	}
 
 	@Test
