@@ -82,7 +82,8 @@ public class DutyAdapter extends BaseAdapter {
 		holder.txtDownloadSize.setText(downLoadInfo.getCurrFilePos() + "");
 		holder.txtTotalSize.setText(downLoadInfo.getVideoFileSize() + "");
 
-		// Name, play count, duration and cover are set only when the item has a VideoInfo.
+		// Name, play count, duration and cover come from the item's VideoInfo; without one they
+		// are cleared, so a recycled row shows nothing of its earlier item.
 		if (mData.get(position).getVideoInfo() != null) {
 			holder.txtVideoName.setText(downLoadInfo.getVideoInfo().getVideoName());
 			holder.txtPlayNum.setText(CommonUtil.getStandardUnits(downLoadInfo.getVideoInfo().getPlayTimes()));
@@ -90,6 +91,11 @@ public class DutyAdapter extends BaseAdapter {
 			holder.txtDuration.setText(secToTime(downLoadInfo.getVideoInfo().getDuration()));
 
 			CommonUtil.showUserAvatar(avatarLoader, holder.image, downLoadInfo.getVideoInfo().getImageFPath2() + File.separator + downLoadInfo.getVideoInfo().getImageFName2(), 2);
+		} else {
+			holder.txtVideoName.setText("");
+			holder.txtPlayNum.setText("");
+			holder.txtDuration.setText("");
+			holder.image.setImageDrawable(null);
 		}
 		// With mFlag off, the checkbox is hidden and also unchecked, so a recycled row shows no
 		// earlier selection.

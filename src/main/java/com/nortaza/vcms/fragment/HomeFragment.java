@@ -200,7 +200,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 		initUI();
 		initData();
 		// initHeadView needs rectHomeHead from initUI and arrayHomeHead from initData. initData
-		// fills arrayHomeHead only when chanmodel has entries.
+		// fills arrayHomeHead only when chanmodel has entries; without it the strip stays empty.
 		initHeadView(rectHomeHead, arrayHomeHead);
 		initView();
 		initTip();
@@ -420,6 +420,9 @@ public class HomeFragment extends Fragment implements OnClickListener,
 
 	private void initHeadView(LinearLayout parent, String[][] arrayHomeHead) {
 		parent.removeAllViews();
+		if (arrayHomeHead == null) {
+			return;
+		}
 		BaseActivity activity = (BaseActivity) getActivity();
 		for (int i = 0; i < arrayHomeHead.length; i++) {
 			View item = View.inflate(activity, R.layout.item_home_head, null);
@@ -572,13 +575,16 @@ public class HomeFragment extends Fragment implements OnClickListener,
 	/**
 	 * Rebuilds the topic area from scratch; removeAllViews drops the items from any earlier call.
 	 * Relies on channelOrder and arrayHomeTopic from initData, and on the channel names that
-	 * initData stores in vcmsApp.
+	 * initData stores in vcmsApp. Without channels (no chanmodel) the area stays empty.
 	 */
 	private void initTopicView(LinearLayout parent,HashMap<String, ArrayList<VideoInfo>> arrayHomeTopic) {
 		HashMap<String, String> channelMap = vcmsApp.getChannelMap();
 
 		BaseActivity activity = (BaseActivity) getActivity();
 		parent.removeAllViews();
+		if (channelOrder == null) {
+			return;
+		}
 		for (int i = 0; i < channelOrder.size(); i++) {
 			final String typeCode = channelOrder.get(i);
 			// The display name comes from the application-wide channel map, not from
@@ -612,12 +618,12 @@ public class HomeFragment extends Fragment implements OnClickListener,
 
 				ImageView todayImg, todayImg2, todayImg3, todayImg4, todayImg5;
 				todayImg = todayImg2 = todayImg3 = todayImg4 = todayImg5 = null;
-				int w1 = screenWidth - (-32767998);
+				int w1 = screenWidth - 2 * (int) getResources().getDimension(R.dimen.activity_horizontal_big_margin);
 				int h1 = w1 * 330 / 592;
 				todayImg = (ImageView) item.findViewById(R.id.todayImg);
 				todayImg.setLayoutParams(new RelativeLayout.LayoutParams(w1, h1));
 
-				int w2 = (screenWidth - (-32767998) - (2131099658)) / 2;
+				int w2 = (w1 - (int) getResources().getDimension(R.dimen.gip_small_margin)) / 2;
 				int h2 = w2 * 160 / 286;
 				todayImg2 = (ImageView) item.findViewById(R.id.todayImg2);
 				todayImg3 = (ImageView) item.findViewById(R.id.todayImg3);
@@ -1332,8 +1338,10 @@ public class HomeFragment extends Fragment implements OnClickListener,
 			for (int i = 0; i < layout.getChildCount(); i++) {
 				View view2 = layout.getChildAt(i);
 				if(view2.getId() == R.id.topicArea) {
-					// The first topic item's height is used as the step for every topic.
-					channelItemHeight = ((LinearLayout)view2).getChildAt(0).getHeight();
+					// The first topic item's height is used as the step for every topic; with no
+					// topic it stays 0 and nothing is highlighted.
+					View firstTopic = ((LinearLayout)view2).getChildAt(0);
+					channelItemHeight = firstTopic == null ? 0 : firstTopic.getHeight();
 					break;	
 				} 
 				// The heights of all children above topicArea are summed, which gives the top
@@ -1343,7 +1351,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 			initFlag = true;
 		}
 		
-		if(view == oScrollView) {
+		if(view == oScrollView && channelItemHeight > 0) {
 			// Integer division turns the scroll position into a topic index. This assumes every
 			// topic item is as tall as the first one. Example: firstChannelTop 900,
 			// channelItemHeight 600 and y 2100 give (2100 - 900) / 600 = 2. Division truncates

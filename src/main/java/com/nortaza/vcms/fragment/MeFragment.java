@@ -751,7 +751,8 @@ public class MeFragment extends Fragment implements OnClickListener {
 		} else if (v.equals(registerBtn)) {
 			showRegisterDialog();
 		} else if (v.equals(ivEdit)) {
-			signature = customer.getIndividualSignature();
+			// The customer may not be loaded yet (its record is not stored): no signature to edit.
+			signature = customer == null ? "" : customer.getIndividualSignature();
 			Intent intent = new Intent(getActivity(), EditSignatureActivity.class);
 			intent.putExtra("signature", signature);
 			startActivity(intent);

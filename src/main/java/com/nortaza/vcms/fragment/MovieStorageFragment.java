@@ -496,7 +496,8 @@ public class MovieStorageFragment extends Fragment implements View.OnTouchListen
 						json = new JSONObject(msg.getData().getString("result"));
 
 						if (json.has("error")) {
-							json.getString("error");
+							CommonUtil.showMessageDialog(getActivity(), json.getString("error"));
+							return;
 						}
 						JSONObject obj = CommonUtil.getJsonObject(json, "model");
 						handleData(obj, true);
@@ -657,16 +658,18 @@ public class MovieStorageFragment extends Fragment implements View.OnTouchListen
 				try {
 					// The response body arrives as the "result" string in the message data. Other
 					// values of msg.what are ignored.
-					if (what == 100) { // 调用成功
+					// A later page asked for before the filter changed (pageIndex back at 1) is
+					// dropped, so it cannot mix into the new filter's results.
+					if (what == 100 && page <= pageIndex) { // 调用成功
 						json = new JSONObject(msg.getData().getString("result"));
 						if (json.has("error")) {
 							String error = json.getString("error");
 							// After an error, a failed later page steps pageIndex back so the same
 							// page is asked for again next time. A failed first page clears the
 							// grid, so results from the previous filter are not left on screen.
-							if (pageIndex > 1) {
+							if (page > 1) {
 								pageIndex = pageIndex - 1;
-							} else if (pageIndex == 1) {
+							} else if (page == 1) {
 								movieList.clear();
 								adapter.notifyDataSetChanged();
 							}
@@ -699,19 +702,22 @@ public class MovieStorageFragment extends Fragment implements View.OnTouchListen
 							videoInfoList.add(videoInfo);
 						}
 
-						// An empty page leaves the list untouched and steps pageIndex back. For
-						// example, if pages 1 to 3 are shown and page 4 is empty, pageIndex
-						// returns to 3.
+						// An empty later page leaves the list untouched and steps pageIndex back.
+						// For example, if pages 1 to 3 are shown and page 4 is empty, pageIndex
+						// returns to 3. An empty first page empties the grid.
 						if (videoInfoList == null || videoInfoList.size() == 0) {
-							if (pageIndex > 1) {
+							if (page > 1) {
 								pageIndex = pageIndex - 1;
+							} else {
+								movieList.clear();
+								adapter.notifyDataSetChanged();
 							}
 							return;
 						}
 
 						// Page 1 replaces the grid contents, because it is a new filter or the
 						// first load. Later pages are appended.
-						if (pageIndex == 1) {
+						if (page == 1) {
 							movieList.clear();
 						}
 						movieList.addAll(videoInfoList);
@@ -719,8 +725,11 @@ public class MovieStorageFragment extends Fragment implements View.OnTouchListen
 					}
 				} catch (Exception e) {
 					CommonUtil.log(e);
-					CommonUtil.showMessageDialog(getActivity(), getText(
-							R.string.msg000).toString());
+					// A reply that comes after the screen was left shows nothing.
+					if (isAdded()) {
+						CommonUtil.showMessageDialog(getActivity(), getText(
+								R.string.msg000).toString());
+					}
 				}
 			}
 		};

@@ -132,7 +132,13 @@ public class RankingListFragment extends Fragment implements ScrollViewListener,
 							JSONArray array = CommonUtil.getJsonArray(json, "model");
 							if (array != null) {
 								// Old rows are cleared so a refresh replaces the list. When
-								// "model" is missing, the old rows stay.
+								// "model" is missing, the old rows stay. A player in an old row
+								// is stopped with it.
+								if (mVV != null) {
+									mVV.stopPlayback();
+									mVV = null;
+									status = PLAY_STATUS.WAIT;
+								}
 								rectRanking.removeAllViews();
 								for (int i = 0; i < array.length(); i++) {
 									final JSONObject jsonSub = array.getJSONObject(i);
@@ -215,8 +221,8 @@ public class RankingListFragment extends Fragment implements ScrollViewListener,
 										public void onClick(View v) {
  											// Only one BVideoView exists at a time. Tapping the
  											// row that already holds it toggles pause and resume.
- 											// Tapping another row detaches the player from its old
- 											// row and builds a new one here.
+ 											// Tapping another row stops the player and detaches it from
+ 											// its old row, and builds a new one here.
  											RelativeLayout imgParent=(RelativeLayout) imgMoviePic.getParent();
 											if(mVV!=null){
 												final RelativeLayout mvvParent=(RelativeLayout)mVV.getParent();
@@ -242,7 +248,7 @@ public class RankingListFragment extends Fragment implements ScrollViewListener,
 
 													}else{
 														//停止之前的视频
-														mVV.pause();
+														mVV.stopPlayback();
 														mvvParent.removeView(mVV);
 														imgPlayPic.setVisibility(View.VISIBLE);
 													}
@@ -266,6 +272,8 @@ public class RankingListFragment extends Fragment implements ScrollViewListener,
 											mVV.start();
 											
 											status=PLAY_STATUS.PLAY;
+											// A pause by hand belonged to the old video.
+											pauseStatus=PAUSE_STATUS.NONE;
 
 											imgPlayPic.setVisibility(View.INVISIBLE);
 											//之前的视频显示
@@ -375,6 +383,15 @@ public class RankingListFragment extends Fragment implements ScrollViewListener,
 	public void autoResumeVideo(){
 		if(pauseStatus==PAUSE_STATUS.AUTO){
 			resumeVideo();
+		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The player goes with the rows that hold it.
+		if (mVV != null) {
+			mVV.stopPlayback();
 		}
 	}
 

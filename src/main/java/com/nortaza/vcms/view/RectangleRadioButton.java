@@ -88,14 +88,19 @@ public class RectangleRadioButton extends TextView {
 	@Override
     protected void onDraw(Canvas canvas) {
 		if(bitmapChecked != null){
-			bitmapCheckedX = this.getWidth() - bitmapChecked.getBounds().width() - borderWidth;
-			bitmapCheckedY = this.getHeight() - bitmapChecked.getBounds().height() - borderWidth;
+			// Drawn at its own size in the bottom right corner, inside the border.
+			bitmapCheckedX = this.getWidth() - bitmapChecked.getIntrinsicWidth() - borderWidth;
+			bitmapCheckedY = this.getHeight() - bitmapChecked.getIntrinsicHeight() - borderWidth;
+			bitmapChecked.setBounds(bitmapCheckedX, bitmapCheckedY, bitmapCheckedX + bitmapChecked.getIntrinsicWidth(),
+					bitmapCheckedY + bitmapChecked.getIntrinsicHeight());
 			bitmapChecked.draw(canvas);
 		}
 		if(isRecommend){
-			canvas.drawText(strRecommend, 0.0F, 0.0F, paintText);
+			// The badge in the top left corner: its background, then the text on it, with the
+			// text's top at the view's top.
 			canvas.drawRect(0.0F, 0.0F, bounds.width(), 
 					bounds.height(), paintBackground);
+			canvas.drawText(strRecommend, -bounds.left, -bounds.top, paintText);
 		}
 		// The superclass text is drawn last, on top of the badge and the drawable.
 		super.onDraw(canvas);

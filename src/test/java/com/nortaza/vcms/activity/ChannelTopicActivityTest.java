@@ -64,8 +64,9 @@ public class ChannelTopicActivityTest {
 		assertEquals(5, grid.getAdapter().getCount()); // the stored first page
 		scrollToTheBottom(topic);
 		assertEquals(2, requests.size());
-		new Thread(() -> requests.forEach(Runnable::run)).start();
-		TestSupport.waitFor(() -> grid.getAdapter().getCount() >= 6);
+		Thread replies = new Thread(() -> requests.forEach(Runnable::run));
+		replies.start();
+		replies.join();
 		TestSupport.settle(200);
 		assertEquals(6, grid.getAdapter().getCount());
 		assertEquals("V007", ((VideoInfo) grid.getAdapter().getItem(5)).getVideoCode());

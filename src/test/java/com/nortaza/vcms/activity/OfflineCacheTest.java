@@ -95,6 +95,22 @@ public class OfflineCacheTest {
 	}
 
 	@Test
+	public void aRecycledPendingRowForAVideoNotStoredShowsNothingOfItsEarlierRow() throws Exception {
+		DBManager mgr = new DBManager(RuntimeEnvironment.getApplication(), "");
+		mgr.insertDownLoadInfo(new DownLoadInfo("V099", "2026-01-09", 1000, 0, "0", "/tmp/V099.mp4", "2026-01-09",
+				null)); // its video was never stored
+		mgr.closeDB();
+		OfflineCacheActivity activity = open("V001", "0");
+		activity.findViewById(R.id.rbtn_dutydownload).performClick();
+		settle(100);
+		AdapterView<?> list = (AdapterView<?>) activity.findViewById(R.id.grid_view);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("影片V001", ((TextView) row.findViewById(R.id.txt_videoname)).getText().toString());
+		assertEquals(row, list.getAdapter().getView(1, row, list)); // the list hands the row back for reuse
+		assertEquals("", ((TextView) row.findViewById(R.id.txt_videoname)).getText().toString());
+	}
+
+	@Test
 	public void deletingAllPending() throws Exception {
 		OfflineCacheActivity activity = open("V001", "2", "V002", "0", "V003", "0");
 		activity.findViewById(R.id.rbtn_dutydownload).performClick();

@@ -53,6 +53,24 @@ public class StartOfflineTest {
 	}
 
 	@Test
+	public void offlineStartWithARememberedLoginWhoseRecordIsNotStoredOpensTheSignatureEditor() throws Exception {
+		TestSupport.server();
+		final InitActivity online = Robolectric.buildActivity(InitActivity.class).setup().get(); // stores the home page
+		TestSupport.waitFor(() -> shadowOf(online).peekNextStartedActivity() != null);
+		RuntimeEnvironment.getApplication().getSharedPreferences("vcmslogininfo", Context.MODE_PRIVATE).edit()
+				.putString("custid", "C000001").commit(); // remembered, but the customer was never stored here
+		offline();
+		InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2100));
+		MainActivity main = TestSupport.follow(init);
+		main.findViewById(R.id.re_button_navi_me).performClick();
+		TestSupport.settle(50);
+		main.findViewById(R.id.ivEdit).performClick();
+		assertEquals(EditSignatureActivity.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void offlineStartWithNothingStoredSaysNotConnectedAndFinishes() {
 		offline();
 		InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();

@@ -35,13 +35,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTest {
+	private ActivityController<MainActivity> screen;
 	private MainActivity main;
 
 	@Before
@@ -49,7 +54,8 @@ public class DiscoverTest {
 		TestSupport.server();
 		final InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
 		waitFor(() -> shadowOf(init).peekNextStartedActivity() != null);
-		main = TestSupport.follow(init);
+		screen = Robolectric.buildActivity(MainActivity.class, shadowOf(init).getNextStartedActivity()).setup();
+		main = screen.get();
 		main.findViewById(R.id.re_button_navi_discover).performClick();
 		waitFor(() -> main.findViewById(R.id.rbtn_rankinglist) != null);
 	}
@@ -100,6 +106,52 @@ public class DiscoverTest {
 		drag(main.findViewById(R.id.refreshable_view), 100, 2000);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		waitForRows(rows, 10);
+	}
+
+	@Test
+	public void rankingPlayerStopsWhenAnotherRowPlaysOnRefreshAndWhenTheScreenCloses() {
+		main.findViewById(R.id.rbtn_rankinglist).performClick();
+		ViewGroup rows = view(R.id.rectRanking);
+		waitForRows(rows, 10);
+		rows.getChildAt(0).findViewById(R.id.img_movie_pic).performClick();
+		BVideoView first = player(rows.getChildAt(0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		rows.getChildAt(1).findViewById(R.id.img_movie_pic).performClick();
+		assertFalse(first.isPlaying());
+		assertEquals(0, first.getCurrentPosition()); // stopped, not only paused
+		BVideoView second = player(rows.getChildAt(1));
+		assertTrue(second.isPlaying());
+
+		drag(main.findViewById(R.id.refreshable_view), 100, 2000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitFor(() -> rows.getChildCount() == 10 && rows.getChildAt(1).findViewById(R.id.rectPlayer) != second.getParent());
+		assertFalse(second.isPlaying());
+
+		rows.getChildAt(2).findViewById(R.id.img_movie_pic).performClick();
+		BVideoView third = player(rows.getChildAt(2));
+		assertTrue(third.isPlaying());
+		screen.pause().stop().destroy();
+		assertFalse(third.isPlaying());
+	}
+
+	private static BVideoView player(View row) {
+		return (BVideoView) ((ViewGroup) row.findViewById(R.id.rectPlayer)).getChildAt(0);
+	}
+
+	@Test
+	public void aFilterChosenJustBeforeTheBottomShowsOnlyThatFiltersFilms() throws Exception {
+		final GridView grid = waitForLibrary();
+		final List<Runnable> requests = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(requests::add); // the replies wait
+		choose(R.id.typeLin, "纪录");
+		drag(main.findViewById(R.id.id_scroll), 600, -20000); // the bottom, before the filter's first page
+		assertEquals(2, requests.size());
+		Thread replies = new Thread(() -> requests.forEach(Runnable::run));
+		replies.start();
+		replies.join();
+		settle(300);
+		assertEquals(3, grid.getAdapter().getCount());
+		assertEquals("美丽中国", film(grid, 0));
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import com.nortaza.vcms.activity.MyCollectionActivity;
 import com.nortaza.vcms.activity.OfflineCacheActivity;
 import com.nortaza.vcms.activity.PlayVideoActivity;
 import com.nortaza.vcms.activity.SearchActivity;
+import com.nortaza.vcms.common.CommonUtil;
 import com.nortaza.vcms.common.DBManager;
 import com.nortaza.vcms.model.VideoInfo;
 import com.nortaza.vcms.model.ViewHistory;
@@ -70,6 +72,28 @@ public class HomeFragmentTest {
 		assertEquals("爱情", text(topics.getChildAt(0), R.id.todayTopic));
 		assertEquals("纪录", text(topics.getChildAt(1), R.id.todayTopic));
 		assertEquals("海洋深处", text(topics.getChildAt(1), R.id.todayTitle2));
+		// the topic's big picture fits the screen, inside the margins
+		ViewGroup.LayoutParams picture = topics.getChildAt(0).findViewById(R.id.todayImg).getLayoutParams();
+		int margin = main.getResources().getDimensionPixelSize(R.dimen.activity_horizontal_big_margin);
+		assertEquals(CommonUtil.screenWidth - 2 * margin, picture.width);
+		assertEquals(picture.width * 330 / 592, picture.height);
+	}
+
+	@Test
+	public void homeWithoutChannelsShowsTheFeaturedVideosAndScrolls() throws Exception {
+		TestSupport.server();
+		String content = "{\"mpmodel\":[{\"VideoCode\":\"V001\",\"VideoName\":\"长城之战\",\"TypeCode\":\"000\","
+				+ "\"SortIndex\":\"1\"},{\"VideoCode\":\"V002\",\"VideoName\":\"夏日恋曲\",\"TypeCode\":\"101\"}],"
+				+ "\"admodel\":[]}";
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("Content", content))
+				.setup().get();
+		assertEquals("长城之战", text(main.getWindow().getDecorView(), R.id.videoName));
+		assertEquals(0, ((LinearLayout) main.findViewById(R.id.rectHomeHead)).getChildCount());
+		assertEquals(0, ((LinearLayout) main.findViewById(R.id.topicArea)).getChildCount());
+		View scroll = main.findViewById(R.id.oScrollView);
+		scroll.scrollTo(0, 200);
+		shadowOf(getMainLooper()).idle();
+		assertEquals(200, scroll.getScrollY());
 	}
 
 	@Test
