@@ -68,6 +68,14 @@ public class DiscoverTest {
 		waitFor(() -> parent != null && parent.getChildCount() == count);
 	}
 
+	/** The ranking tab's ten rows. */
+	private ViewGroup rankingRows() {
+		main.findViewById(R.id.rbtn_rankinglist).performClick();
+		ViewGroup rows = view(R.id.rectRanking);
+		waitForRows(rows, 10);
+		return rows;
+	}
+
 	private String openedVideo() {
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(PlayVideoActivity.class.getName(), intent.getComponent().getClassName());
@@ -76,9 +84,7 @@ public class DiscoverTest {
 
 	@Test
 	public void rankingRowPlaysInlineAndItsTitleOpensTheVideo() {
-		main.findViewById(R.id.rbtn_rankinglist).performClick();
-		ViewGroup rows = view(R.id.rectRanking);
-		waitForRows(rows, 10);
+		ViewGroup rows = rankingRows();
 		View row = rows.getChildAt(0);
 		assertEquals("笑傲江湖", ((TextView) row.findViewById(R.id.txt_moviename)).getText().toString());
 		assertEquals(2, ((ViewGroup) row.findViewById(R.id.rectVideoTag)).getChildCount());
@@ -97,9 +103,7 @@ public class DiscoverTest {
 
 	@Test
 	public void rankingPullToRefreshAsksAgain() {
-		main.findViewById(R.id.rbtn_rankinglist).performClick();
-		ViewGroup rows = view(R.id.rectRanking);
-		waitForRows(rows, 10);
+		ViewGroup rows = rankingRows();
 		rows.getChildAt(0).findViewById(R.id.img_closerank).performClick();
 		assertEquals(9, rows.getChildCount());
 
@@ -110,9 +114,7 @@ public class DiscoverTest {
 
 	@Test
 	public void rankingPlayerStopsWhenAnotherRowPlaysOnRefreshAndWhenTheScreenCloses() {
-		main.findViewById(R.id.rbtn_rankinglist).performClick();
-		ViewGroup rows = view(R.id.rectRanking);
-		waitForRows(rows, 10);
+		ViewGroup rows = rankingRows();
 		rows.getChildAt(0).findViewById(R.id.img_movie_pic).performClick();
 		BVideoView first = player(rows.getChildAt(0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));

@@ -48,6 +48,12 @@ public class HomeFragmentTest {
 		return TestSupport.follow(init);
 	}
 
+	/** The main screen opened with this home page, as the start screen hands it on. */
+	private static MainActivity startMain(String content) {
+		TestSupport.server();
+		return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("Content", content)).setup().get();
+	}
+
 	private static Intent click(Activity activity, View view, Class<?> expected) {
 		view.performClick();
 		Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -81,12 +87,10 @@ public class HomeFragmentTest {
 
 	@Test
 	public void homeWithoutChannelsShowsTheFeaturedVideosAndScrolls() throws Exception {
-		TestSupport.server();
 		String content = "{\"mpmodel\":[{\"VideoCode\":\"V001\",\"VideoName\":\"长城之战\",\"TypeCode\":\"000\","
 				+ "\"SortIndex\":\"1\"},{\"VideoCode\":\"V002\",\"VideoName\":\"夏日恋曲\",\"TypeCode\":\"101\"}],"
 				+ "\"admodel\":[]}";
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("Content", content))
-				.setup().get();
+		MainActivity main = startMain(content);
 		assertEquals("长城之战", text(main.getWindow().getDecorView(), R.id.videoName));
 		assertEquals(0, ((LinearLayout) main.findViewById(R.id.rectHomeHead)).getChildCount());
 		assertEquals(0, ((LinearLayout) main.findViewById(R.id.topicArea)).getChildCount());
@@ -178,12 +182,10 @@ public class HomeFragmentTest {
 
 	@Test
 	public void pullingDownReloadsTheHomePageAndStoresIt() throws Exception {
-		TestSupport.server();
 		String stale = "{\"chanmodel\":[{\"TypeCode\":\"101\",\"TypeName\":\"旧\",\"CommonFlag\":\"Y\","
 				+ "\"ImageFPath\":\"\",\"ImageFName\":\"\"}],\"mpmodel\":[{\"VideoCode\":\"V001\","
 				+ "\"VideoName\":\"旧\",\"TypeCode\":\"000\",\"SortIndex\":\"1\"}],\"admodel\":[]}";
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class,
-				new Intent().putExtra("Content", stale)).setup().get();
+		final MainActivity main = startMain(stale);
 		final LinearLayout topics = (LinearLayout) main.findViewById(R.id.topicArea);
 		assertEquals(0, topics.getChildCount());
 		assertEquals("旧", ((TextView) main.findViewById(R.id.videoName)).getText().toString());
