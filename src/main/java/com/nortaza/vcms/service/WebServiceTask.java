@@ -14,10 +14,10 @@ import com.nortaza.vcms.common.CommonUtil;
 import java.util.Iterator;
 import java.util.Map;
 
-import org.ksoap2clone.serialization.SoapObject;
-import org.ksoap2clone.serialization.SoapSerializationEnvelope;
-import org.ksoap2clone.transport.HttpTransportSE;
-import org.ksoap2clone.transport.KeepAliveHttpsTransportSE;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+import org.ksoap2.transport.KeepAliveHttpsTransportSE;
 import org.kxml2.kdom.Element;
 import org.kxml2.kdom.Node;
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A SOAP call through WebServiceTask and the org.ksoap2clone client reaches the stub server. */
+/** A SOAP call through WebServiceTask and the org.ksoap2 client reaches the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class WebServiceTaskTest {
 	private String result;

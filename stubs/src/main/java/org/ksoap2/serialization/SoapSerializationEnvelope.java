@@ -1,9 +1,9 @@
 /*
- * Stand-in for ksoap2's SoapSerializationEnvelope (org.ksoap2clone is a renamed ksoap2 that no
+ * Stand-in for ksoap2's SoapSerializationEnvelope (ksoap2 is a library that no
  * registry serves): writes a SOAP 1.1 envelope with kxml2 and reads the reply's body into a
  * SoapObject.
  */
-package org.ksoap2clone.serialization;
+package org.ksoap2.serialization;
 
 import java.io.IOException;
 

@@ -1,8 +1,8 @@
 /*
- * Stand-in for ksoap2's HttpTransportSE (org.ksoap2clone is a renamed ksoap2 that no registry
+ * Stand-in for ksoap2's HttpTransportSE (ksoap2 is a library that no registry
  * serves): posts the envelope, serialised with kxml2, over HttpURLConnection and parses the reply.
  */
-package org.ksoap2clone.transport;
+package org.ksoap2.transport;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -11,7 +11,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import org.ksoap2clone.serialization.SoapSerializationEnvelope;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.kxml2.io.KXmlParser;
 import org.kxml2.io.KXmlSerializer;
 import org.xmlpull.v1.XmlPullParser;

@@ -1,8 +1,8 @@
 /*
- * Stand-in for ksoap2's KeepAliveHttpsTransportSE (org.ksoap2clone is a renamed ksoap2 that no
+ * Stand-in for ksoap2's KeepAliveHttpsTransportSE (ksoap2 is a library that no
  * registry serves): the same SOAP call as HttpTransportSE, to https://host:port/file.
  */
-package org.ksoap2clone.transport;
+package org.ksoap2.transport;
 
 public class KeepAliveHttpsTransportSE extends HttpTransportSE {
 

@@ -1,8 +1,8 @@
 /*
- * Stand-in for ksoap2's SoapObject (org.ksoap2clone is a renamed ksoap2 that no registry serves):
+ * Stand-in for ksoap2's SoapObject (ksoap2 is a library that no registry serves):
  * a named element in a namespace with an ordered list of named properties.
  */
-package org.ksoap2clone.serialization;
+package org.ksoap2.serialization;
 
 import java.util.ArrayList;
 import java.util.List;
