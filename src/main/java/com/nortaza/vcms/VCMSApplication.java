@@ -11,6 +11,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nortaza.vcms.common.BaseActivity;
 import com.nortaza.vcms.common.CommonUtil;
 import com.nortaza.vcms.model.Customer;
 import com.nortaza.vcms.model.SetInfo;
@@ -116,7 +117,7 @@ public class VCMSApplication extends Application {
 	 * 配置临时存储路径
 	 */
 	private void configStorage() {
-		CommonUtil.log("cache: " + getCacheDir().getAbsolutePath(), 0);
+		CommonUtil.log("cache: " + getCacheDir().getAbsolutePath(), CommonUtil.LOG_TYPE_INFO);
 		CommonUtil.log("internal: " + getFilesDir().getPath());
 		CommonUtil.log("external: "
 				+ Environment.getExternalStorageDirectory().getPath());
@@ -219,13 +220,13 @@ public class VCMSApplication extends Application {
 	public SetInfo getSetInfo() {
 		// A screen reached without the start screen (which loads it) reads the saved settings here.
 		if (setInfo == null) {
-			SharedPreferences sp = getSharedPreferences("setting", MODE_PRIVATE);
+			SharedPreferences sp = getSharedPreferences(BaseActivity.VCMS_SET, MODE_PRIVATE);
 			setInfo = new SetInfo();
-			setInfo.setLoadVideo(sp.getBoolean("loadvideoinmobile", false));
-			setInfo.setPlayAlert(sp.getBoolean("playalert", true));
-			setInfo.setLoadToInner(sp.getBoolean("loadtoinner", true));
-			setInfo.setPlayControl(sp.getBoolean("playControl", true));
-			setInfo.setLoadFinish(sp.getBoolean("loadfinish", false));
+			setInfo.setLoadVideo(sp.getBoolean(CommonUtil.SH_LOAD_MOBILE, false));
+			setInfo.setPlayAlert(sp.getBoolean(CommonUtil.SH_PLAYER_ALERT, true));
+			setInfo.setLoadToInner(sp.getBoolean(CommonUtil.SH_LOAD_TO_INNER, true));
+			setInfo.setPlayControl(sp.getBoolean(CommonUtil.SH_PLAYER_CONTROL, true));
+			setInfo.setLoadFinish(sp.getBoolean(CommonUtil.SH_LOAD_FINISHS, false));
 		}
 		return setInfo;
 	}

@@ -119,7 +119,7 @@ public class ChangeMobileActivity extends BaseActivity {
 						public void handleMessage(Message msg) {
 							super.handleMessage(msg);
 
-							if (msg.what == 100) {
+							if (msg.what == DATA_READY) {
 								// 处理webservice中返回的数据
 								try {
 									String result = msg.getData().getString(
@@ -216,7 +216,7 @@ public class ChangeMobileActivity extends BaseActivity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 
-				if (msg.what == 100) {
+				if (msg.what == DATA_READY) {
 					// 处理webservice中返回的数据
 					try {
 						String result = msg.getData().getString("result");

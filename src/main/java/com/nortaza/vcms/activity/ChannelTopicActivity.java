@@ -65,7 +65,7 @@ public class ChannelTopicActivity extends BaseActivity {
 		initActionBar(null, vcmsApp.getChannelMap().get(typeCode), true, true);
 
 		// Only channel code "399" gets the alternate action bar background.
-		if ("399".equals(typeCode)) {
+		if (CommonUtil.VIP_CHANNEL.equals(typeCode)) {
 			RelativeLayout layoutActionBar = (RelativeLayout) findViewById(R.id.viewActionBar);
 			layoutActionBar.setBackground(getResources().getDrawable(
 					R.drawable.action_bar_background_vip));
@@ -156,7 +156,7 @@ public class ChannelTopicActivity extends BaseActivity {
 						videoStr = (JSONObject) array.get(i);
 						// If several items are TOP, the last one wins. TOP uses image fields 1 and
 						// grid items use image fields 2.
-						if ("TOP".equals(videoStr.getString("POS"))) {
+						if (CommonUtil.chanel_top_flag.equals(videoStr.getString("POS"))) {
 							topVideoInfo = new VideoInfo();
 							topVideoInfo.setVideoCode(videoStr
 									.getString("VideoCode"));
@@ -235,13 +235,13 @@ public class ChannelTopicActivity extends BaseActivity {
 	 * 获得频道视频列表数据
 	 */
 	private void getChannelVideoList(final int index) {
-		// A new Handler is created per request on the calling thread, and only what == 100 is
+		// A new Handler is created per request on the calling thread, and only what == DATA_READY is
 		// handled. It reads the requested index, not the field, which may have moved on since.
 		Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if (msg.what == 100) {
+				if (msg.what == DATA_READY) {
 					try {
 						json = new JSONObject(msg.getData().getString("result"));
 						if (json.has("error")) {

@@ -87,8 +87,8 @@ public class EditAvatarActivity extends BaseActivity {
 					Handler handler = new Handler() {
 						public void handleMessage(Message msg) {
 							super.handleMessage(msg);
-							// Only what == 100 is acted on; any other message is silently dropped.
-							if (msg.what == 100) {
+							// Only what == DATA_READY is acted on; any other message is silently dropped.
+							if (msg.what == DATA_READY) {
 								try {
 									json = new JSONObject(msg.getData().getString("result"));
 						            String error = "";
@@ -115,7 +115,7 @@ public class EditAvatarActivity extends BaseActivity {
 					HashMap<String, Object> params = new HashMap<String, Object>();
 					// The name sent is random per upload. The name stored later is the one the
 					// server returns, not this one.
-					params.put("fileName", UUID.randomUUID().toString() + ".jpg");
+					params.put("fileName", UUID.randomUUID().toString() + CommonUtil.JPEG_SUFFIX);
 					// Base64.DEFAULT wraps lines with newlines, so the receiver must accept
 					// wrapped Base64.
 					params.put("base64FileData", Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT));
@@ -155,7 +155,7 @@ public class EditAvatarActivity extends BaseActivity {
 	private File saveCropImage(CropImageView image) {
 		Bitmap bitmap = image.getCroppedImage();
 		
-		String workFolderName = new StringBuilder().append("vcms_data").append("/").append("tmp_resize_data").toString();
+		String workFolderName = CommonUtil.TEMP_DIR_PREFIX + "/" + CommonUtil.CROP_DIR;
 		File workFolder = new File(VCMSApplication.getTempStoragePath(), workFolderName);
 		if(!workFolder.exists()){
 			workFolder.mkdirs();
@@ -164,7 +164,7 @@ public class EditAvatarActivity extends BaseActivity {
 		try {
 			// An empty .nomedia file keeps the media scanner out of this folder. It is recreated
 			// on every call, and a failure is only logged.
-			FileWriter nomedia = new FileWriter(workFolder.getPath() + "/.nomedia");
+			FileWriter nomedia = new FileWriter(workFolder.getPath() + CommonUtil.DIR_NO_MEDIA);
 			nomedia.flush();
 			nomedia.close();
 		} catch (IOException e) {
@@ -175,7 +175,7 @@ public class EditAvatarActivity extends BaseActivity {
 		
 		try {
 
-			file = new File(workFolder.getPath(), System.currentTimeMillis()+".jpg");
+			file = new File(workFolder.getPath(), System.currentTimeMillis()+CommonUtil.JPEG_SUFFIX);
 			OutputStream os = new FileOutputStream(file);
 			try {
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
@@ -209,7 +209,7 @@ public class EditAvatarActivity extends BaseActivity {
 		Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if (msg.what == 100) {
+				if (msg.what == DATA_READY) {
 					try {
 						json = new JSONObject(msg.getData().getString("result"));
 			            String error = "";

@@ -108,7 +108,7 @@ public class EditSignatureActivity extends BaseActivity implements View.OnClickL
 				Handler handler = new Handler() {
 					public void handleMessage(Message msg) {
 						super.handleMessage(msg);
-						if (msg.what == 100) {
+						if (msg.what == DATA_READY) {
 							try {
 								json = new JSONObject(msg.getData().getString("result"));
 					            String error = "";

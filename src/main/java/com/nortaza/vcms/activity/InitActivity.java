@@ -35,13 +35,13 @@ public class InitActivity extends BaseActivity {
 		//设置屏幕常亮
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.activity_init);
-		settingReadSP = getSharedPreferences("setting", 0);
+		settingReadSP = getSharedPreferences(VCMS_SET, MODE_PRIVATE);
 		loadSetData();
 		
-		sharePreferences = getSharedPreferences("vcmslogininfo",0);
+		sharePreferences = getSharedPreferences(VCMS_LOGIN, MODE_PRIVATE);
 		//实始化vcmsApp客户信息
-		String strCustID = sharePreferences.getString("custid", "");
-		vcmsApp.setAccount(sharePreferences.getString("account", ""));
+		String strCustID = sharePreferences.getString(CommonUtil.SH_CUSTOMER_ID, "");
+		vcmsApp.setAccount(sharePreferences.getString(CommonUtil.SH_ACCOUNT, ""));
 		vcmsApp.setCustomerId(strCustID);
 		//查询客户信息
 		if(!CommonUtil.isNullOrEmpty(strCustID)){
@@ -65,7 +65,7 @@ public class InitActivity extends BaseActivity {
 			getMPVideoList();
 		}else{
 			final DBManager db = new DBManager(this);
-			final PageShow pageShow = db.queryPageShow("A001");
+			final PageShow pageShow = db.queryPageShow(CommonUtil.HOME_PAGE);
 			db.closeDB();
 			// When offline, this relies on the home page cached under type code "A001". If there
 			// is no cached row or its content is empty, a dialog is shown and dismissing it
@@ -105,11 +105,11 @@ public class InitActivity extends BaseActivity {
 	 */
 	private void loadSetData(){
 		SetInfo setInfo = new SetInfo();
-		setInfo.setLoadVideo(settingReadSP.getBoolean("loadvideoinmobile", false));
-		setInfo.setPlayAlert(settingReadSP.getBoolean("playalert", true));
-		setInfo.setLoadToInner(settingReadSP.getBoolean("loadtoinner", true));
-		setInfo.setPlayControl(settingReadSP.getBoolean("playControl", true));
-		setInfo.setLoadFinish(settingReadSP.getBoolean("loadfinish", false));
+		setInfo.setLoadVideo(settingReadSP.getBoolean(CommonUtil.SH_LOAD_MOBILE, false));
+		setInfo.setPlayAlert(settingReadSP.getBoolean(CommonUtil.SH_PLAYER_ALERT, true));
+		setInfo.setLoadToInner(settingReadSP.getBoolean(CommonUtil.SH_LOAD_TO_INNER, true));
+		setInfo.setPlayControl(settingReadSP.getBoolean(CommonUtil.SH_PLAYER_CONTROL, true));
+		setInfo.setLoadFinish(settingReadSP.getBoolean(CommonUtil.SH_LOAD_FINISHS, false));
 		vcmsApp.setSetInfo(setInfo);
 	}
 	
@@ -121,14 +121,14 @@ public class InitActivity extends BaseActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if(msg.what==100){
+				if(msg.what==DATA_READY){
 					try{
 						String result = msg.getData().getString("result");
 						// A "{}" response falls back to the cached "A001" page. If nothing is
 						// cached, result is empty and the msg000 dialog below finishes.
 						if("{}".equals(result)){
 							DBManager db = new DBManager(InitActivity.this);
-							PageShow pageShow = db.queryPageShow("A001");
+							PageShow pageShow = db.queryPageShow(CommonUtil.HOME_PAGE);
 							db.closeDB();
 							result = pageShow == null ? null : pageShow.getContent();
 						}else {
@@ -193,7 +193,7 @@ public class InitActivity extends BaseActivity {
 	private void storeMPDataToDB(JSONObject obj){
 		// Stored under "A001", the same key the offline start and the "{}" fallback read back.
 		final PageShow pageShow = new PageShow();
-		pageShow.setTypeCode("A001");
+		pageShow.setTypeCode(CommonUtil.HOME_PAGE);
 		pageShow.setPageName(getResources().getString(R.string.ui_navi_bar_home));
 		pageShow.setContent(obj.toString());
 		if(pageShow!=null){

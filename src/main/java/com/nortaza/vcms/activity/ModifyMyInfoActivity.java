@@ -65,7 +65,7 @@ public class ModifyMyInfoActivity extends BaseActivity implements View.OnClickLi
     
     private Calendar calBirthday = Calendar.getInstance();
     
-    private SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd");
+    private SimpleDateFormat sf = new SimpleDateFormat(CommonUtil.DATE_FORMAT);
     
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -137,9 +137,9 @@ public class ModifyMyInfoActivity extends BaseActivity implements View.OnClickLi
 			// If either the image path or the file name is empty, a default drawable is picked by
 			// sex. Any other sex value keeps the layout's image.
 			if(CommonUtil.isNullOrEmpty(customer.getImagePath()) || CommonUtil.isNullOrEmpty(customer.getImageFName())){
-				if( "女".equals(customer.getSex()) ){
+				if( CommonUtil.FEMALE.equals(customer.getSex()) ){
 					ivAvatar.setImageDrawable( getResources().getDrawable(R.drawable.login_female) );
-				}else if( "男".equals(customer.getSex()) ){
+				}else if( CommonUtil.MALE.equals(customer.getSex()) ){
 					ivAvatar.setImageDrawable( getResources().getDrawable(R.drawable.login_male) );
 				}
 			}else{
@@ -160,16 +160,16 @@ public class ModifyMyInfoActivity extends BaseActivity implements View.OnClickLi
                     // itemsPopupSelectImage.
                     if (which == 0) {
                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                        // imageFile must be set before the camera starts, because the code-100
+                        // imageFile must be set before the camera starts, because the REQUEST_CODE_CAMERA
                         // result reads this field rather than the returned intent.
                         imageFile = AvatarFileUtils.CallCamera(intent);
-                        startActivityForResult(intent, 100);
+                        startActivityForResult(intent, REQUEST_CODE_CAMERA);
                     }
                     if (which == 1) {
                         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                         intent.addCategory(Intent.CATEGORY_OPENABLE);
                         intent.setType("image/*");
-                        startActivityForResult(Intent.createChooser(intent, getText(R.string.select_image)), 200);
+                        startActivityForResult(Intent.createChooser(intent, getText(R.string.select_image)), REQUEST_CODE_ALBUM);
                     }
                     dialog.dismiss();
                 }
@@ -225,12 +225,12 @@ public class ModifyMyInfoActivity extends BaseActivity implements View.OnClickLi
 		if(v.equals(rectSignature)){
 			Intent intent2=new Intent(this,EditSignatureActivity.class);
 			intent2.putExtra("signature", signature);
-			startActivityForResult(intent2, 400);
+			startActivityForResult(intent2, REQUEST_CODE_SIGNATURE);
 		}
 		//更换手机号码
 		if(v.equals(replaceBtn)){
 			Intent it = new Intent(this, ChangeMobileActivity.class);
-			startActivityForResult(it, 67);
+			startActivityForResult(it, CHANGE_MOBILE_NO);
 		}
 		//添加邮箱
 		if(v.equals(addBtn)){
@@ -241,8 +241,8 @@ public class ModifyMyInfoActivity extends BaseActivity implements View.OnClickLi
 			Handler handler = new Handler(){
 				public void handleMessage(Message msg){
 					super.handleMessage(msg);
-					// Only msg.what 100 is handled; other codes are ignored.
-					if(msg.what==100){
+					// Only DATA_READY is handled; other codes are ignored.
+					if(msg.what==DATA_READY){
 						try{
 							String result = msg.getData().getString("result");
 							json = new JSONObject(result);
@@ -295,36 +295,36 @@ public class ModifyMyInfoActivity extends BaseActivity implements View.OnClickLi
 		super.onActivityResult(requestCode, resultCode, data);
 		// Every branch runs only on RESULT_OK, so cancelled pickers and editors change nothing.
 		if(resultCode==RESULT_OK){
-			if (requestCode == 100) {
+			if (requestCode == REQUEST_CODE_CAMERA) {
                 //通知Media　Scanner把图片扫描进MediaStore
                 if (imageFile != null) {
                     // Asks the media scanner to index the new photo, then hands the same URI to
-                    // EditAvatarActivity (code 300).
+                    // EditAvatarActivity (REQUEST_CODE_AVATAR).
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     Uri localUri = Uri.parse(imageFile.toString());
                     intent.setData(localUri);
                     this.sendBroadcast(intent);
                     Intent intent2 = new Intent(this, EditAvatarActivity.class);
                     intent2.setData(localUri);
-                    this.startActivityForResult(intent2, 300);
+                    this.startActivityForResult(intent2, REQUEST_CODE_AVATAR);
                 }
-            } else if (requestCode == 200) {
+            } else if (requestCode == REQUEST_CODE_ALBUM) {
                 Uri localUri = data.getData();
                 if (localUri != null) {
                     Intent intent = new Intent(this, EditAvatarActivity.class);
                     intent.setData(localUri);
-                    this.startActivityForResult(intent, 300);
+                    this.startActivityForResult(intent, REQUEST_CODE_AVATAR);
                 }
                 
-            } else if (requestCode == 300) {
+            } else if (requestCode == REQUEST_CODE_AVATAR) {
             	// The avatar is redrawn from the customer's stored image path and file name, not
             	// from the returned intent.
             	CommonUtil.showUserAvatar(avatarLoader,ivAvatar, customer.getImagePath() + File.separator + customer.getImageFName(), 0);
-            } else if (requestCode == 400) {
+            } else if (requestCode == REQUEST_CODE_SIGNATURE) {
 			    //个人签名
 				signature = data.getStringExtra("signature");
 			    tvSignature.setText(signature);
-    		}else if(requestCode==67 && resultCode==RESULT_OK){
+    		}else if(requestCode==CHANGE_MOBILE_NO && resultCode==RESULT_OK){
     			// The result is read from the "result" bundle key "mobileNo". Only the masked
     			// display changes here; customer is not updated.
     			Bundle bundle = data.getBundleExtra("result");

@@ -208,7 +208,7 @@ public class MyCollectionActivity extends BaseActivity {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                case 100:
+                case DATA_READY:
                     try {
                         String result = msg.getData().getString("result");
                         // A bare "{}" reply is ignored. The list and the buttons stay as they are.
@@ -562,7 +562,7 @@ public class MyCollectionActivity extends BaseActivity {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                case 100:
+                case DATA_READY:
                     try {
                         String result = msg.getData().getString("result");
                         if (!"{}".equals(result)) {

@@ -121,7 +121,7 @@ public class MyPomegranateSeedActivity extends BaseActivity {
 				try {
 
 					// Messages with any other code are ignored.
-					if (what == 100) {
+					if (what == DATA_READY) {
 
 						String result = msg.getData().getString("result");
 						json = new JSONObject(result);

@@ -226,7 +226,7 @@ public class PasswordSetActivity extends BaseActivity implements View.OnClickLis
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
 					switch (msg.what) {
-					case 100:
+					case DATA_READY:
 						try{
 							json = new JSONObject(msg.getData().getString(
 									"result"));

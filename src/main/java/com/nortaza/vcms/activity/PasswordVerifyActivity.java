@@ -63,7 +63,7 @@ public class PasswordVerifyActivity extends BaseActivity implements android.view
 		Handler handler = new Handler(){
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
-				if (msg.what == 100) {
+				if (msg.what == DATA_READY) {
 					try{
 						json = new JSONObject(msg.getData().getString("result"));
 						String error = "";
@@ -122,7 +122,7 @@ public class PasswordVerifyActivity extends BaseActivity implements android.view
 				Intent intent = new Intent(this, PasswordSetActivity.class);
 				intent.putExtra("tel", tel);
 				intent.putExtra("smsCode", validateCode);
-				this.startActivityForResult(intent, 900);
+				this.startActivityForResult(intent, REQUEST_CODE_OTHER);
 			}
 			break;
 		}
@@ -133,7 +133,7 @@ public class PasswordVerifyActivity extends BaseActivity implements android.view
 		Handler handler = new Handler(){
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
-				if (msg.what == 100) {
+				if (msg.what == DATA_READY) {
 					try{
 						json = new JSONObject(msg.getData().getString("result"));
 						String error = "";
@@ -163,7 +163,7 @@ public class PasswordVerifyActivity extends BaseActivity implements android.view
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if ((resultCode == RESULT_OK) && (requestCode == 900)) {
+		if ((resultCode == RESULT_OK) && (requestCode == REQUEST_CODE_OTHER)) {
 			finish();
 		}
 	}

@@ -82,8 +82,8 @@ public class SetActivity extends BaseActivity implements View.OnClickListener
         initActionBar(null, getText(R.string.setting).toString());
         // This "vcmslogininfo" store is the one Logout clears "custid" in, so the name must match
         // wherever the login id is saved.
-        sharePreferences = getSharedPreferences("vcmslogininfo", MODE_PRIVATE);
-        settingWriteSP = getSharedPreferences("setting", MODE_PRIVATE);
+        sharePreferences = getSharedPreferences(VCMS_LOGIN, MODE_PRIVATE);
+        settingWriteSP = getSharedPreferences(VCMS_SET, MODE_PRIVATE);
         // The saved settings; loaded from the "setting" preferences if the start screen did not.
         setInfo = vcmsApp.getSetInfo();
         initView(); // 初始化控件
@@ -272,7 +272,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener
                 if (mTlbLoad.isChecked())
                 {
                     SharedPreferences.Editor editor = settingWriteSP.edit();
-                    editor.putBoolean("loadvideoinmobile", false);
+                    editor.putBoolean(CommonUtil.SH_LOAD_MOBILE, false);
                     editor.commit();
                     SetInfo setInfo = vcmsApp.getSetInfo();
                     setInfo.setLoadVideo(false);
@@ -287,7 +287,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener
                     if (vcmsApp.getSetInfo().isLoadVideo())
                     {
                         SharedPreferences.Editor editor = settingWriteSP.edit();
-                        editor.putBoolean("loadvideoinmobile", true);
+                        editor.putBoolean(CommonUtil.SH_LOAD_MOBILE, true);
                         editor.commit();
                         SetInfo setInfo = vcmsApp.getSetInfo();
                         setInfo.setLoadVideo(true);
@@ -304,7 +304,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener
                 if (mTlbAlert.isChecked())
                 {
                     SharedPreferences.Editor editor = settingWriteSP.edit();
-                    editor.putBoolean("playalert", false);
+                    editor.putBoolean(CommonUtil.SH_PLAYER_ALERT, false);
                     editor.commit();
                     SetInfo setInfo = vcmsApp.getSetInfo();
                     setInfo.setPlayAlert(false);
@@ -314,7 +314,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener
                 else
                 {
                     SharedPreferences.Editor editor = settingWriteSP.edit();
-                    editor.putBoolean("playalert", true);
+                    editor.putBoolean(CommonUtil.SH_PLAYER_ALERT, true);
                     editor.commit();
                     SetInfo setInfo = vcmsApp.getSetInfo();
                     setInfo.setPlayAlert(true);
@@ -328,7 +328,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener
                 if (mTlbInner.isChecked())
                 {
                     SharedPreferences.Editor editor = settingWriteSP.edit();
-                    editor.putBoolean("loadtoinner", false);
+                    editor.putBoolean(CommonUtil.SH_LOAD_TO_INNER, false);
                     editor.commit();
                     mTlbOutter.setChecked(true);
                     SetInfo setInfo = vcmsApp.getSetInfo();
@@ -339,7 +339,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener
                 else
                 {
                     SharedPreferences.Editor editor = settingWriteSP.edit();
-                    editor.putBoolean("loadtoinner", true);
+                    editor.putBoolean(CommonUtil.SH_LOAD_TO_INNER, true);
                     editor.commit();
                     mTlbOutter.setChecked(false);
                     SetInfo setInfo = vcmsApp.getSetInfo();
@@ -354,7 +354,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener
                 if (mTlbOutter.isChecked())
                 {
                     SharedPreferences.Editor editor = settingWriteSP.edit();
-                    editor.putBoolean("loadtoinner", true);
+                    editor.putBoolean(CommonUtil.SH_LOAD_TO_INNER, true);
                     editor.commit();
                     mTlbInner.setChecked(true);
                     SetInfo setInfo = vcmsApp.getSetInfo();
@@ -365,7 +365,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener
                 else
                 {
                     SharedPreferences.Editor editor = settingWriteSP.edit();
-                    editor.putBoolean("loadtoinner", false);
+                    editor.putBoolean(CommonUtil.SH_LOAD_TO_INNER, false);
                     editor.commit();
                     mTlbInner.setChecked(false);
                     SetInfo setInfo = vcmsApp.getSetInfo();
@@ -382,7 +382,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener
                 if (mPlayControl.isChecked())
                 {
                     SharedPreferences.Editor editor = settingWriteSP.edit();
-                    editor.putBoolean("playControl", false);
+                    editor.putBoolean(CommonUtil.SH_PLAYER_CONTROL, false);
                     editor.commit();
                     SetInfo setInfo = vcmsApp.getSetInfo();
                     setInfo.setPlayControl(false);
@@ -392,7 +392,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener
                 else
                 {
                     SharedPreferences.Editor editor = settingWriteSP.edit();
-                    editor.putBoolean("playControl", true);
+                    editor.putBoolean(CommonUtil.SH_PLAYER_CONTROL, true);
                     editor.commit();
                     SetInfo setInfo = vcmsApp.getSetInfo();
                     setInfo.setPlayControl(true);
@@ -404,7 +404,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener
                 if (mTlbLoadFinish.isChecked())
                 {
                     SharedPreferences.Editor editor = settingWriteSP.edit();
-                    editor.putBoolean("loadfinish", false);
+                    editor.putBoolean(CommonUtil.SH_LOAD_FINISHS, false);
                     editor.commit();
                     SetInfo setInfo = vcmsApp.getSetInfo();
                     setInfo.setLoadFinish(false);
@@ -414,7 +414,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener
                 else
                 {
                     SharedPreferences.Editor editor = settingWriteSP.edit();
-                    editor.putBoolean("loadfinish", true);
+                    editor.putBoolean(CommonUtil.SH_LOAD_FINISHS, true);
                     editor.commit();
                     SetInfo setInfo = vcmsApp.getSetInfo();
                     setInfo.setLoadFinish(true);
@@ -443,7 +443,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener
             public void handleMessage(Message msg)
             {
                 super.handleMessage(msg);
-                if (msg.what == 100)
+                if (msg.what == DATA_READY)
                 {
                     try
                     {
@@ -471,7 +471,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener
                                 // logged out.
                                 vcmsApp.setCustomerId("");
                                 SharedPreferences.Editor editor = sharePreferences.edit();
-                                editor.putString("custid", "");
+                                editor.putString(CommonUtil.SH_CUSTOMER_ID, "");
                                 editor.commit();
                                 finish();
                             }
@@ -519,7 +519,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener
                 // The confirm path applies the same three updates as the direct enable branch in
                 // onClick.
                 SharedPreferences.Editor editor = settingWriteSP.edit();
-                editor.putBoolean("loadvideoinmobile", true);
+                editor.putBoolean(CommonUtil.SH_LOAD_MOBILE, true);
                 editor.commit();
                 SetInfo setInfo = vcmsApp.getSetInfo();
                 setInfo.setLoadVideo(true);
@@ -572,7 +572,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener
                 super.handleMessage(msg);
                 // Server errors, missing or empty "model", a missing VersionCode and exceptions
                 // all end silently here, with no dialog, unlike Logout.
-                if (msg.what == 100)
+                if (msg.what == DATA_READY)
                 {
                     try
                     {
@@ -612,7 +612,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener
                                                 public void dispatchMessage(Message msg)
                                                 {
                                                     super.dispatchMessage(msg);
-                                                    if (msg.what == 200)
+                                                    if (msg.what == CommonUtil.CONFIRM_OK)
                                                     {
                                                         Intent updateIntent = new Intent(SetActivity.this,
                                                                 UpdateVerisonService.class);

@@ -103,8 +103,7 @@ public class ChannelTopicAdapter extends BaseAdapter {
 		}
 		holder.txtHeartNum.setText(videoInfo.getFavorTimes() + "");
 		holder.txtMovieName.setText(videoInfo.getVideoName());
-		// The short intro is passed to trimLongText with a limit of 15.
-		holder.txtDiscription.setText(CommonUtil.trimLongText(videoInfo.getShortIntro(), 15));
+		holder.txtDiscription.setText(CommonUtil.trimLongText(videoInfo.getShortIntro(), CommonUtil.textShowNum));
 
 		// The cover path joins ImageFPath2 and ImageFName2 with the platform separator.
 		CommonUtil.showUserAvatar(avatarLoader, holder.imgBackground, videoInfo.getImageFPath2() + File.separator + videoInfo.getImageFName2(), 2);

@@ -38,10 +38,8 @@ public class AvatarFileUtils {
 */
     public static boolean isTempFile(Uri uri) {
         boolean result = false;
-        StringBuilder path_builder = new StringBuilder();
-        path_builder.append("vcms_data").append("/")
-                .append("tmp_resize_data");
-        File temp_path = new File(VCMSApplication.getTempStoragePath(), path_builder.toString());
+        File temp_path = new File(VCMSApplication.getTempStoragePath(),
+                CommonUtil.TEMP_DIR_PREFIX + "/" + CommonUtil.CROP_DIR);
         Uri temp_uri = Uri.fromFile(temp_path);
         String temp_uri_string = temp_uri.toString();
         String image_uri_string = uri.toString();
@@ -118,9 +116,9 @@ public class AvatarFileUtils {
     public static void preventMediaSearch(File directory) {
         try {
             // Creating an empty .nomedia file is enough; nothing is written to it.
-            FileWriter _file_writer = new FileWriter(directory.getPath() + "/" + ".nomedia");
-            _file_writer.flush();
-            _file_writer.close();
+            FileWriter fileWriter = new FileWriter(directory.getPath() + CommonUtil.DIR_NO_MEDIA);
+            fileWriter.flush();
+            fileWriter.close();
         } catch (IOException e) {
             CommonUtil.log(e);
         }
@@ -138,18 +136,18 @@ public class AvatarFileUtils {
     public static URI cloneFile(Context context, File directory, URI uri) {
         try {
             CommonUtil.log("source: " + uri.normalize().toString());
-            InputStream _input_stream = context.getContentResolver().openInputStream(
+            InputStream inputStream = context.getContentResolver().openInputStream(
                     Uri.parse(uri.toString()));
             // The copy is named after the current milliseconds. A second copy made in the same
             // millisecond gets the same name and overwrites the first.
-            File file = new File(directory, System.currentTimeMillis() + ".jpg");
+            File file = new File(directory, System.currentTimeMillis() + CommonUtil.JPEG_SUFFIX);
             OutputStream os = new FileOutputStream(file);
             byte buffer[] = new byte[1024];
             try {
                 // read() returns -1 at end of stream. Stopping on 0 as well ends the copy on an
                 // empty read.
                 while (true) {
-                    int length = _input_stream.read(buffer);
+                    int length = inputStream.read(buffer);
                     if (length <= 0)
                         break;
                     os.write(buffer, 0, length);
@@ -157,7 +155,7 @@ public class AvatarFileUtils {
                 os.flush();
             } finally {
                 os.close();
-                _input_stream.close();
+                inputStream.close();
             }
             Uri newPath = Uri.fromFile(file);
             return URI.create(newPath.toString());
@@ -250,7 +248,7 @@ public class AvatarFileUtils {
             // still get distinct files in DCIM.
             image = File.createTempFile(
                     imageFileName, /* prefix */
-                    ".jpg", /* suffix*/
+                    CommonUtil.JPEG_SUFFIX, /* suffix*/
                     Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) /* directory */
 
             );

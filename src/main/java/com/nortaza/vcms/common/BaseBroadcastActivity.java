@@ -22,10 +22,10 @@ public abstract class BaseBroadcastActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         updataDataReceiver = new UpdataDataReceiver();
-        IntentFilter intentFilter1 = new IntentFilter();
-        intentFilter1.addAction("NOTIFICATION_UPDATE_DATA");
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(CommonUtil.NOTIFICATION_UPDATE_DATA);
         // The receiver is registered once here and unregistered in onDestroy.
-        registerReceiver(updataDataReceiver, intentFilter1);
+        registerReceiver(updataDataReceiver, intentFilter);
     }
 
     @Override
@@ -58,7 +58,7 @@ public abstract class BaseBroadcastActivity extends BaseActivity {
             CommonUtil.log("UpdataDataReceiver-onReceive");
             // The bundle sits under an extra with the same key as the action, and is null when the
             // sender adds none.
-            updateData(intent.getBundleExtra("NOTIFICATION_UPDATE_DATA"));
+            updateData(intent.getBundleExtra(CommonUtil.NOTIFICATION_UPDATE_DATA));
 
         }
     }

@@ -236,7 +236,7 @@ public class CommonUtil {
      * Determine whether to modify the status bar background (KitKat Version)
      */
     public static boolean isChangeStatusBarBackground() {
-        return Build.VERSION.SDK_INT >= 19;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
 
     public static boolean isConnectNet(Context context) {
@@ -929,15 +929,15 @@ public class CommonUtil {
     }
 
     public static String formatDate(Date date) {
-        return formatDate(date, "yyyy-MM-dd");
+        return formatDate(date, DATE_FORMAT);
     }
 
     public static String longToDate(long num) {
-        return longToDate(num, "yyyy-MM-dd");
+        return longToDate(num, DATE_FORMAT);
     }
 
     public static String longToDateTime(long num) {
-        return longToDate(num, "yyyy-MM-dd HH:mm:ss");
+        return longToDate(num, DATE_TIME_FORMAT);
     }
 
     /**

@@ -284,7 +284,7 @@ public class ChannelFragment extends Fragment implements OnClickListener{
 		}
 		else if(item==R.string.vip_area)
 		{
-			intent.putExtra("TypeCode", "399");
+			intent.putExtra("TypeCode", CommonUtil.VIP_CHANNEL);
 		}
 		else if(item==R.string.eight_cinema)
 		{

@@ -42,7 +42,7 @@ public class DiscoverFragment extends Fragment implements OnClickListener,OnPage
      * These page indices must match the order in which initData adds fragments to mFragments.
      */
     private static final int RANKINGLIST_PAGE = 0;
-    private static final int MOVIESRORAGE_PAGE = 1;
+    private static final int MOVIESTORAGE_PAGE = 1;
 
     private DiscoverFragmentInteractionListener mListener;
     private View view;
@@ -213,7 +213,7 @@ public class DiscoverFragment extends Fragment implements OnClickListener,OnPage
 
         // Opens on the movie storage page rather than the ranking list.
         mRtbMovieStorage.setChecked(true);
-        mViewPager.setCurrentItem(MOVIESRORAGE_PAGE);
+        mViewPager.setCurrentItem(MOVIESTORAGE_PAGE);
     }
 
     private void initData() {
@@ -230,8 +230,7 @@ public class DiscoverFragment extends Fragment implements OnClickListener,OnPage
     @Override
     public void onClick(View v) {
 
-        // The styling here duplicates onPageSelected, so both must be changed together. The
-        // literals 0 and 1 match RANKINGLIST_PAGE and MOVIESRORAGE_PAGE.
+        // The styling here duplicates onPageSelected, so both must be changed together.
         int id = v.getId();
         switch (id){
             case R.id.rbtn_rankinglist:
@@ -241,7 +240,7 @@ public class DiscoverFragment extends Fragment implements OnClickListener,OnPage
                 mTxtPianku.setTextColor(Color.WHITE);
                 mImgRankingList.setImageResource(R.drawable.ranking_select);
                 mImgMovieStorage.setImageResource(R.drawable.films_unselected);
-                mViewPager.setCurrentItem(0);
+                mViewPager.setCurrentItem(RANKINGLIST_PAGE);
                 break;
 
             case R.id.rbtn_moviestorage:
@@ -251,7 +250,7 @@ public class DiscoverFragment extends Fragment implements OnClickListener,OnPage
                 mTxtPaihangbang.setTextColor(Color.WHITE);
                 mImgRankingList.setImageResource(R.drawable.ranking_unselected);
                 mImgMovieStorage.setImageResource(R.drawable.films_select);
-                mViewPager.setCurrentItem(1);
+                mViewPager.setCurrentItem(MOVIESTORAGE_PAGE);
                 break;
 
             default:
@@ -295,7 +294,7 @@ public class DiscoverFragment extends Fragment implements OnClickListener,OnPage
 
                 resumeVideo();
                 break;
-            case MOVIESRORAGE_PAGE:
+            case MOVIESTORAGE_PAGE:
                 mRLMovieStorage.setBackgroundColor(Color.WHITE);
                 mRLRankingList.setBackgroundColor(getResources().getColor(R.color.deep_gray_background));
                 mTxtPianku.setTextColor(getResources().getColor(R.color.text_color_without_background));

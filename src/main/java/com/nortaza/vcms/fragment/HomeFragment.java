@@ -114,20 +114,20 @@ public class HomeFragment extends Fragment implements OnClickListener,
 			// "I" opens RelativeLinkURL with ACTION_VIEW, and only when that URL is non-empty. "C"
 			// treats RelativeLinkURL as a channel TypeCode and "V" treats it as a VideoCode. Any
 			// other target type ignores the click.
-			if ("I".equals(info.getTargetType())) {
+			if (CommonUtil.AD_I_TYPE.equals(info.getTargetType())) {
 				String webUrl = info.getRelativeLinkURL();
 				if (!CommonUtil.isNullOrEmpty(webUrl)) {
 					Intent myIntent = new Intent(Intent.ACTION_VIEW,
 							Uri.parse(webUrl));
 					startActivity(myIntent);
 				}
-			} else if ("C".equals(info.getTargetType())) {
+			} else if (CommonUtil.AD_C_TYPE.equals(info.getTargetType())) {
 				String typeCode = info.getRelativeLinkURL();
 				Intent intent = new Intent(getActivity(),
 						ChannelTopicActivity.class);
 				intent.putExtra("TypeCode", typeCode);
 				startActivity(intent);
-			} else if ("V".equals(info.getTargetType())) {
+			} else if (CommonUtil.AD_V_TYPE.equals(info.getTargetType())) {
 				Intent intent = new Intent(getActivity(),
 						PlayVideoActivity.class);
 				intent.putExtra("VideoCode", info.getRelativeLinkURL());
@@ -460,7 +460,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 		// earlier video's text and listener.
 		if (videoInfoList != null) {
 			for (int i = 0; i < videoInfoList.size(); i++) {
-				if ("000".equals(videoInfoList.get(i).getTypeCode())) {
+				if (CommonUtil.home_five_TypeCode.equals(videoInfoList.get(i).getTypeCode())) {
 					// The listener looks up videoInfoList by index at click time. After a refresh
 					// replaces the list, a click resolves against the new list.
 					final int index2 = i;
@@ -474,7 +474,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 						videoName.setText(videoInfoList.get(i).getVideoName());
 						playNum.setText(CommonUtil.getStandardUnits(videoInfoList.get(i).getPlayTimes()));
 						videoInfo.setText(CommonUtil.trimLongText(
-								videoInfoList.get(i).getShortIntro(), 15));
+								videoInfoList.get(i).getShortIntro(), CommonUtil.textShowNum));
 						rectVideoShow.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -497,7 +497,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 						videoName1
 						.setText(videoInfoList.get(i).getVideoName());
 						playNum1.setText(CommonUtil.getStandardUnits(videoInfoList.get(i).getPlayTimes()));
-						videoInfo1.setText(CommonUtil.trimLongText(videoInfoList.get(i).getShortIntro(),15));
+						videoInfo1.setText(CommonUtil.trimLongText(videoInfoList.get(i).getShortIntro(), CommonUtil.textShowNum));
 						rectVideoShow1.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -516,7 +516,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 						videoName2
 						.setText(videoInfoList.get(i).getVideoName());
 						playNum2.setText(CommonUtil.getStandardUnits(videoInfoList.get(i).getPlayTimes()));
-						videoInfo2.setText(CommonUtil.trimLongText(videoInfoList.get(i).getShortIntro(),15));
+						videoInfo2.setText(CommonUtil.trimLongText(videoInfoList.get(i).getShortIntro(), CommonUtil.textShowNum));
 						rectVideoShow2.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -535,7 +535,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 						videoName3
 						.setText(videoInfoList.get(i).getVideoName());
 						playNum3.setText(CommonUtil.getStandardUnits(videoInfoList.get(i).getPlayTimes()));
-						videoInfo3.setText(CommonUtil.trimLongText(videoInfoList.get(i).getShortIntro(),15));
+						videoInfo3.setText(CommonUtil.trimLongText(videoInfoList.get(i).getShortIntro(), CommonUtil.textShowNum));
 						rectVideoShow3.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -554,7 +554,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 						videoName4
 						.setText(videoInfoList.get(i).getVideoName());
 						playNum4.setText(CommonUtil.getStandardUnits(videoInfoList.get(i).getPlayTimes()));
-						videoInfo4.setText(CommonUtil.trimLongText(videoInfoList.get(i).getShortIntro(),15));
+						videoInfo4.setText(CommonUtil.trimLongText(videoInfoList.get(i).getShortIntro(), CommonUtil.textShowNum));
 						rectVideoShow4.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -636,7 +636,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 				for (int j = 0; j < subVideoInfoList.size(); j++) {
 					// If several videos are marked "TOP", the last one wins, and the other TOP
 					// videos are not placed in the small slots either.
-					if ("TOP".equals(subVideoInfoList.get(j).getPOS())) {
+					if (CommonUtil.chanel_top_flag.equals(subVideoInfoList.get(j).getPOS())) {
 						videoInfo1 = subVideoInfoList.get(j);
 					} else {
 						channelVideoList.add(subVideoInfoList.get(j));
@@ -682,7 +682,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 					TextView todayTitle = (TextView) item.findViewById(R.id.todayTitle);
 					todayTitle.setText(videoInfo1.getVideoName());
 					TextView todayDes = (TextView) item.findViewById(R.id.todayDes);
-					todayDes.setText(CommonUtil.trimLongText(videoInfo1.getShortIntro(),15));
+					todayDes.setText(CommonUtil.trimLongText(videoInfo1.getShortIntro(), CommonUtil.textShowNum));
 					ImageView jiaoBiaoImg = (ImageView) item.findViewById(R.id.jiaoBiaoImg);
 
 					// Only "1" to "3" pick a badge from mImages, at index Rratio - 1. Any other
@@ -725,7 +725,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 					TextView todayTitle2 = (TextView) item.findViewById(R.id.todayTitle2);
 					todayTitle2.setText(videoInfo2.getVideoName());
 					TextView todayDes2 = (TextView) item.findViewById(R.id.todayDes2);
-					todayDes2.setText(CommonUtil.trimLongText(videoInfo2.getShortIntro(),15));
+					todayDes2.setText(CommonUtil.trimLongText(videoInfo2.getShortIntro(), CommonUtil.textShowNum));
 					ImageView jiaoBiaoImg2 = (ImageView) item.findViewById(R.id.jiaoBiaoImg2);
 
 					if (!CommonUtil.isNullOrEmpty(videoInfo2.getRratio())) {
@@ -763,7 +763,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 					TextView todayTitle3 = (TextView) item.findViewById(R.id.todayTitle3);
 					todayTitle3.setText(videoInfo3.getVideoName());
 					TextView todayDes3 = (TextView) item.findViewById(R.id.todayDes3);
-					todayDes3.setText(CommonUtil.trimLongText(videoInfo3.getShortIntro(),15));
+					todayDes3.setText(CommonUtil.trimLongText(videoInfo3.getShortIntro(), CommonUtil.textShowNum));
 					ImageView jiaoBiaoImg3 = (ImageView) item.findViewById(R.id.jiaoBiaoImg3);
 
 					if (!CommonUtil.isNullOrEmpty(videoInfo3.getRratio())) {
@@ -803,7 +803,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 					TextView todayTitle4 = (TextView) item.findViewById(R.id.todayTitle4);
 					todayTitle4.setText(videoInfo4.getVideoName());
 					TextView todayDes4 = (TextView) item.findViewById(R.id.todayDes4);
-					todayDes4.setText(CommonUtil.trimLongText(videoInfo4.getShortIntro(),15));
+					todayDes4.setText(CommonUtil.trimLongText(videoInfo4.getShortIntro(), CommonUtil.textShowNum));
 					ImageView jiaoBiaoImg4 = (ImageView) item.findViewById(R.id.jiaoBiaoImg4);
 
 					if (!CommonUtil.isNullOrEmpty(videoInfo4.getRratio())) {
@@ -850,7 +850,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 					TextView todayDes5 = (TextView) item
 							.findViewById(R.id.todayDes5);
 					todayDes5.setText(CommonUtil.trimLongText(
-							videoInfo5.getShortIntro(), 15));
+							videoInfo5.getShortIntro(), CommonUtil.textShowNum));
 					ImageView jiaoBiaoImg5 = (ImageView) item
 							.findViewById(R.id.jiaoBiaoImg5);
 
@@ -894,7 +894,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 								super.handleMessage(msg);
 								int what = msg.what;
 								try {
-									if (what == 100) {
+									if (what == CommonUtil.DATA_READY) {
 										String result = msg.getData().getString("result");
 										// Each response overwrites the shared json field.
 										json = new JSONObject(result);
@@ -968,7 +968,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 								TextView todayTitle2 = (TextView) item.findViewById(R.id.todayTitle2);
 								todayTitle2.setText(videoInfo.getVideoName());
 								TextView todayDes2 = (TextView) item.findViewById(R.id.todayDes2);
-								todayDes2.setText(CommonUtil.trimLongText(videoInfo.getShortIntro(),15));
+								todayDes2.setText(CommonUtil.trimLongText(videoInfo.getShortIntro(), CommonUtil.textShowNum));
 								ImageView jiaoBiaoImg2 = (ImageView) item.findViewById(R.id.jiaoBiaoImg2);
 
 								// Here a non-numeric Rratio is caught by handleMessage and
@@ -1009,7 +1009,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 								TextView todayTitle3 = (TextView) item.findViewById(R.id.todayTitle3);
 								todayTitle3.setText(videoInfo.getVideoName());
 								TextView todayDes3 = (TextView) item.findViewById(R.id.todayDes3);
-								todayDes3.setText(CommonUtil.trimLongText(videoInfo.getShortIntro(), 15));
+								todayDes3.setText(CommonUtil.trimLongText(videoInfo.getShortIntro(), CommonUtil.textShowNum));
 								ImageView jiaoBiaoImg3 = (ImageView) item.findViewById(R.id.jiaoBiaoImg3);
 
 								if (!CommonUtil.isNullOrEmpty(videoInfo.getRratio())) {
@@ -1048,7 +1048,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 								TextView todayTitle4 = (TextView) item.findViewById(R.id.todayTitle4);
 								todayTitle4.setText(videoInfo.getVideoName());
 								TextView todayDes4 = (TextView) item.findViewById(R.id.todayDes4);
-								todayDes4.setText(CommonUtil.trimLongText(videoInfo.getShortIntro(), 15));
+								todayDes4.setText(CommonUtil.trimLongText(videoInfo.getShortIntro(), CommonUtil.textShowNum));
 								ImageView jiaoBiaoImg4 = (ImageView) item.findViewById(R.id.jiaoBiaoImg4);
 
 								if (!CommonUtil.isNullOrEmpty(videoInfo.getRratio())) {
@@ -1087,7 +1087,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 								TextView todayTitle5 = (TextView) item.findViewById(R.id.todayTitle5);
 								todayTitle5.setText(videoInfo.getVideoName());
 								TextView todayDes5 = (TextView) item.findViewById(R.id.todayDes5);
-								todayDes5.setText(CommonUtil.trimLongText(videoInfo.getShortIntro(), 15));
+								todayDes5.setText(CommonUtil.trimLongText(videoInfo.getShortIntro(), CommonUtil.textShowNum));
 								ImageView jiaoBiaoImg5 = (ImageView) item.findViewById(R.id.jiaoBiaoImg5);
 
 								if (!CommonUtil.isNullOrEmpty(videoInfo.getRratio())) {
@@ -1204,8 +1204,8 @@ public class HomeFragment extends Fragment implements OnClickListener,
 				super.handleMessage(msg);
 				int what = msg.what;
 				try {
-					// Only what == 100 is read. Any other code leaves the page as it is.
-					if (what == 100) {
+					// Only what == CommonUtil.DATA_READY is read. Any other code leaves the page as it is.
+					if (what == CommonUtil.DATA_READY) {
 						String result = msg.getData().getString("result");
 						// A "{}" body skips parsing and rebuilding.
 						if (!"{}".equals(result)) {
@@ -1260,7 +1260,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 
 	private void storeMPDataToDB(JSONObject obj) {
 		PageShow pageShow = new PageShow();
-		pageShow.setTypeCode("A001");
+		pageShow.setTypeCode(CommonUtil.HOME_PAGE);
 		pageShow.setPageName(getResources().getString(R.string.ui_navi_bar_home));
 		pageShow.setContent(obj.toString());
         if(pageShow != null ){

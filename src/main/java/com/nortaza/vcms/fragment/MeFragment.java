@@ -601,7 +601,7 @@ public class MeFragment extends Fragment implements OnClickListener {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if (msg.what == 100) {
+				if (msg.what == CommonUtil.DATA_READY) {
 					try {
 						String result = msg.getData().getString("result");
 						if(!"{}".equals(result)){
@@ -653,7 +653,7 @@ public class MeFragment extends Fragment implements OnClickListener {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if (msg.what == 100) {
+				if (msg.what == CommonUtil.DATA_READY) {
 					try {
 						String result = msg.getData().getString("result");
 						if (!"{}".equals(result)) {
@@ -922,7 +922,7 @@ public class MeFragment extends Fragment implements OnClickListener {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if (msg.what == 100) {
+				if (msg.what == CommonUtil.DATA_READY) {
 					try {
 						String result = msg.getData().getString("result");
 						json = new JSONObject(result);
@@ -1006,10 +1006,10 @@ public class MeFragment extends Fragment implements OnClickListener {
 			if(!CommonUtil.isNullOrEmpty(customer.getImagePath()) && !CommonUtil.isNullOrEmpty(customer.getImageFName())){
 	       		CommonUtil.showUserAvatar(avatarLoader,avatar,customer.getImagePath() + File.separator + customer.getImageFName(),0);
 	            
-        	}else if("女".equals(customer.getSex())){
+        	}else if(CommonUtil.FEMALE.equals(customer.getSex())){
 				avatar.setImageDrawable(getActivity().getResources().getDrawable(
 						R.drawable.login_female));
-			}else if("男".equals(customer.getSex())){
+			}else if(CommonUtil.MALE.equals(customer.getSex())){
 				avatar.setImageDrawable(getActivity().getResources().getDrawable(
 						R.drawable.login_male));
 			}
@@ -1195,7 +1195,7 @@ public class MeFragment extends Fragment implements OnClickListener {
 					@Override
 					public void handleMessage(Message msg) {
 						super.handleMessage(msg);
-						if (msg.what == 100) {
+						if (msg.what == CommonUtil.DATA_READY) {
 							try {
 								String result = msg.getData().getString("result");
 								json = new JSONObject(result);
@@ -1284,7 +1284,7 @@ public class MeFragment extends Fragment implements OnClickListener {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if (msg.what == 100) {
+				if (msg.what == CommonUtil.DATA_READY) {
 					try {
 						String result = msg.getData().getString("result");
 						json = new JSONObject(result);

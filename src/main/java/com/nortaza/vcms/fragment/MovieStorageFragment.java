@@ -198,7 +198,7 @@ public class MovieStorageFragment extends Fragment implements View.OnTouchListen
 
 		DBManager mgr = new DBManager(getActivity());
 
-		PageShow pageShow = mgr.queryPageShow("TYPE001");
+		PageShow pageShow = mgr.queryPageShow(CommonUtil.TYPE_DATA);
 
 		mgr.closeDB();
 
@@ -491,7 +491,7 @@ public class MovieStorageFragment extends Fragment implements View.OnTouchListen
 				super.handleMessage(msg);
 				// 100 is the only result code handled. On a parse failure a generic message dialog
 				// is shown.
-				if (msg.what == 100) {
+				if (msg.what == CommonUtil.DATA_READY) {
 					try {
 						json = new JSONObject(msg.getData().getString("result"));
 
@@ -521,7 +521,7 @@ public class MovieStorageFragment extends Fragment implements View.OnTouchListen
 	protected void storeTypeDataToDB(JSONObject obj) {
 		// Stored under the same "TYPE001" code that initTopView reads back.
 		final PageShow pageShow = new PageShow();
-		pageShow.setTypeCode("TYPE001");
+		pageShow.setTypeCode(CommonUtil.TYPE_DATA);
 		pageShow.setPageName(getResources().getString(R.string.discover_type_data));
 		pageShow.setContent(obj.toString());
 		
@@ -660,7 +660,7 @@ public class MovieStorageFragment extends Fragment implements View.OnTouchListen
 					// values of msg.what are ignored.
 					// A later page asked for before the filter changed (pageIndex back at 1) is
 					// dropped, so it cannot mix into the new filter's results.
-					if (what == 100 && page <= pageIndex) { // 调用成功
+					if (what == CommonUtil.DATA_READY && page <= pageIndex) { // 调用成功
 						json = new JSONObject(msg.getData().getString("result"));
 						if (json.has("error")) {
 							String error = json.getString("error");

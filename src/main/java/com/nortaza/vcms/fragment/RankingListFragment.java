@@ -121,7 +121,7 @@ public class RankingListFragment extends Fragment implements ScrollViewListener,
 				String error = "";
 				try {
 					// Only what 100 is handled. Any other message is ignored.
-					if (what == 100) {
+					if (what == CommonUtil.DATA_READY) {
 						JSONObject json = new JSONObject(msg.getData().getString("result"));
 						if (json.has("error")) {
 							error = json.getString("error");

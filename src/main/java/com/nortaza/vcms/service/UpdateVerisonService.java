@@ -100,10 +100,10 @@ public class UpdateVerisonService extends Service {
 						CyberPlayer.setNativeLlibsDirectory(CommonUtil.getLibaryDir(UpdateVerisonService.this.getApplicationContext(),
 								UpdateVerisonService.this.libaryType));
 						intent = new Intent();
-						intent.addFlags(16);
+						intent.addFlags(Intent.FLAG_EXCLUDE_STOPPED_PACKAGES);
 					} else {
 						Uri uri = Uri.fromFile(updateFile);
-						intent = new Intent("android.intent.action.VIEW");
+						intent = new Intent(Intent.ACTION_VIEW);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						intent.setDataAndType(uri, mime);
 						UpdateVerisonService.this.startActivity(intent);
@@ -185,7 +185,7 @@ public class UpdateVerisonService extends Service {
 		httpURLConnection.setConnectTimeout(TIMEOUT);
 		httpURLConnection.setReadTimeout(TIMEOUT);
 		totalSize = httpURLConnection.getContentLength();
-		if (httpURLConnection.getResponseCode() == 404) {
+		if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
 			CommonUtil.log("404");
 			httpURLConnection.disconnect();
 			return 0;

@@ -164,7 +164,7 @@ public class WebServiceTask extends AsyncTask<Object, Integer, String> {
 			if (what > 0) {
 				message.what = what;
 			} else {
-				message.what = 100;
+				message.what = CommonUtil.DATA_READY;
 			}
 			handler.sendMessage(message);
 		}

@@ -62,10 +62,8 @@ public class RectangleRadioButton extends TextView {
 		setCompoundDrawables(null, null, null, null);
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.RectangleRadioButton);
-		// Styleable indices: 0 is the badge background color, 1 the checked drawable, 2 whether
-		// the badge shows.
-		bitmapChecked = a.getDrawable(1);
-		isRecommend = a.getBoolean(2, false);
+		bitmapChecked = a.getDrawable(R.styleable.RectangleRadioButton_checkedImageResource);
+		isRecommend = a.getBoolean(R.styleable.RectangleRadioButton_isRecommend, false);
 		paintText = new Paint();
 		// The text size must be set before measuring, or measureText and getTextBounds use the
 		// default size.
@@ -78,8 +76,8 @@ public class RectangleRadioButton extends TextView {
 		}
 		paintText.setColor(context.getResources().getColor(R.color.white));
 		paintBackground = new Paint();
-		// Falls back to vip_color when attribute 0 is not set.
-		paintBackground.setColor(a.getColor(0, 
+		// Falls back to vip_color when borderColor is not set.
+		paintBackground.setColor(a.getColor(R.styleable.RectangleRadioButton_borderColor, 
 				context.getResources().getColor(R.color.vip_color)));
 		// Recycled after the last read; the TypedArray must not be used afterwards.
 		a.recycle();
