@@ -101,7 +101,7 @@ public class MyCollectionActivity extends BaseActivity {
         allCheckBox = (TextView) findViewById(R.id.tvSelectAll);
         rectBack = (LinearLayout) findViewById(R.id.rectBack);
         listview = (ListView) findViewById(R.id.listview);
-        line = (View) findViewById(R.id.line);
+        line = findViewById(R.id.line);
 
         mBtnEdit.setOnClickListener(listener);
         allCheckBox.setOnClickListener(listener);

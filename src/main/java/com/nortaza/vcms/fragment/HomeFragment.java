@@ -337,7 +337,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 					}
 				}
 				if (json.has("mpmodel")) {
-					videoInfoList = (ArrayList<VideoInfo>) gson.fromJson(
+					videoInfoList = gson.fromJson(
 							CommonUtil.getJsonString(json, "mpmodel"),
 							new TypeToken<ArrayList<VideoInfo>>() {
 							}.getType());
@@ -345,7 +345,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 							+ videoInfoList.size());
 				}
 				if (json.has("admodel")) {
-					adInfoList = (ArrayList<ADInfo>) gson.fromJson(
+					adInfoList = gson.fromJson(
 							CommonUtil.getJsonString(json, "admodel"),
 							new TypeToken<ArrayList<ADInfo>>() {
 							}.getType());
@@ -1374,7 +1374,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 					curPos = 0;
 				}
 				ObjectAnimator objectAnimator = ObjectAnimator.ofInt(horizontalScrollViewHead,
-								"scrollX", new int[] { curPos }).setDuration(300);
+								"scrollX", curPos).setDuration(300);
 				objectAnimator.start();
 				// Same highlight rule as initHeadView: orange text and a visible indicator for the
 				// selected entry, the secondary colour and an invisible indicator for all others.

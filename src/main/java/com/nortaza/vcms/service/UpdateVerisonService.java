@@ -54,12 +54,10 @@ public class UpdateVerisonService extends Service {
 			libaryType = intent.getStringExtra("type");
 		}
 		if (isLibary) {
-			updateFile = new File(new StringBuilder(String.valueOf(CommonUtil.getCacheImagePath(this.getApplicationContext()))).append(
-					"native-cores.zip").toString());
+			updateFile = new File(CommonUtil.getCacheImagePath(this.getApplicationContext()) + "native-cores.zip");
 			mime = "application/zip";
 		} else {
-			updateFile = new File(new StringBuilder(String.valueOf(CommonUtil.getSDCardFolder())).append(File.separator)
-					.append("shiliu.apk").toString());
+			updateFile = new File(CommonUtil.getSDCardFolder() + File.separator + "shiliu.apk");
 			mime = "application/vnd.android.package-archive";
 		}
 
@@ -205,7 +203,7 @@ public class UpdateVerisonService extends Service {
 				 */
 				if (updateCount == 0 || (downloadCount * 100L / totalSize - down_step) >= updateCount) {
 					updateCount += down_step;
-					contentView.setTextViewText(R.id.notificationPercent, new StringBuilder().append(updateCount).append("%").toString());
+					contentView.setTextViewText(R.id.notificationPercent, updateCount + "%");
 					contentView.setProgressBar(R.id.notificationProgress, 100, updateCount, false);
 					notificationManager.notify(notificationId, notification);
 				}

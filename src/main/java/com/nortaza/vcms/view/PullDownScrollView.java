@@ -100,7 +100,6 @@ public class PullDownScrollView extends LinearLayout {
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		printMotionEvent(ev);
-		boolean result = true;
 		// 当手指按下时，开始处理伸缩时所需变量
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			preY = (int) ev.getY();
@@ -124,8 +123,7 @@ public class PullDownScrollView extends LinearLayout {
 				}
 			}
 		}
-		result = super.onInterceptTouchEvent(ev);
-		return result;
+		return super.onInterceptTouchEvent(ev);
 	}
 
 	@Override

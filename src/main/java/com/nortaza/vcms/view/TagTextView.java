@@ -7,7 +7,6 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.TextView;
 
@@ -40,10 +39,6 @@ public class TagTextView extends TextView {
 
 	public void setBackgroundRounded(int width, int height, View v, int color) {
 		mCornerSize = getResources().getDimensionPixelSize(R.dimen.video_tag_corner);
-		DisplayMetrics dm = getResources().getDisplayMetrics();
-		double k = (dm.heightPixels / 100) * 1.5;
-		int h = (int) k;
-		int f = mCornerSize;
 		// Width and height must be above zero, since createBitmap rejects 0. ARGB_8888 keeps the
 		// corners transparent.
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -52,7 +47,7 @@ public class TagTextView extends TextView {
 		paint.setAntiAlias(true);// 抗锯齿
 		paint.setColor(color);
 		RectF rect = new RectF(0, 0, width, height);
-		canvas.drawRoundRect(rect, f, f, paint);
+		canvas.drawRoundRect(rect, mCornerSize, mCornerSize, paint);
 		v.setBackgroundDrawable(new BitmapDrawable(getResources(), bitmap));
 	}
 }
