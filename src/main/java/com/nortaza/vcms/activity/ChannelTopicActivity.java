@@ -47,7 +47,7 @@ public class ChannelTopicActivity extends BaseActivity {
 	private ArrayList<Integer> mImages;
 	private ViewHistoryGridView mGridView;
 	private ChannelTopicAdapter adapter;
-	private LayoutInflater infalter;
+	private LayoutInflater inflater;
 
 	private ArrayList<VideoInfo> videoInfoList;
 	private ImageView topImage;
@@ -60,7 +60,7 @@ public class ChannelTopicActivity extends BaseActivity {
 		// typeCode is used in three places: the key into the channel map for the title, the
 		// TypeCode request parameter, and the key of the cached PageShow row.
 		this.typeCode = getIntent().getStringExtra("TypeCode");
-		this.infalter = LayoutInflater.from(this);
+		this.inflater = LayoutInflater.from(this);
 
 		initActionBar(null, vcmsApp.getChannelMap().get(typeCode), true, true);
 

@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * Lists four clearable items. volume is the total size of the rows that are currently flagged.
  */
 public class ClearBufferActivity extends BaseActivity implements View.OnClickListener {
-	private TextView clear;
+	private TextView txtClearValue;
 	private ListView lstClear;
 	private Button btnClear;
 	private long volume = 0l;
@@ -49,7 +49,7 @@ public class ClearBufferActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	private void initViews() {
-		clear = (TextView) findViewById(R.id.txt_activity_clear_value);
+		txtClearValue = (TextView) findViewById(R.id.txt_activity_clear_value);
 		lstClear = (ListView) findViewById(R.id.lst_clear);
 		btnClear = (Button) findViewById(R.id.btn_clear_data);
 		btnClear.setOnClickListener(this);
@@ -67,7 +67,7 @@ public class ClearBufferActivity extends BaseActivity implements View.OnClickLis
 		lstClear.setItemsCanFocus(true);
 		adapter.notifyDataSetChanged();
 		
-		clear.setText(DataCleanManager.getFormatSize(volume));
+		txtClearValue.setText(DataCleanManager.getFormatSize(volume));
 	}
 	
 	/**
@@ -215,7 +215,7 @@ public class ClearBufferActivity extends BaseActivity implements View.OnClickLis
 			}
 			// For row 0 this runs before the dialog is answered, so it shows the total as it was
 			// before confirming.
-			clear.setText(DataCleanManager.getFormatSize(volume));
+			txtClearValue.setText(DataCleanManager.getFormatSize(volume));
 		}
 	};
 	

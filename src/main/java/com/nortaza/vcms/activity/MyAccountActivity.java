@@ -38,7 +38,7 @@ public class MyAccountActivity extends BaseActivity implements
 	 * Starts true, so the pay button starts enabled. The first tap on the agreement box unchecks
 	 * it and disables paying.
 	 */
-	private boolean qgreeFlag = true;
+	private boolean agreeFlag = true;
 	
 	// 支付方式图标
 	private ImageView imgWeixin, imgZhifubao,ivVip;
@@ -290,13 +290,13 @@ public class MyAccountActivity extends BaseActivity implements
 			
 			// The flag and the checkbox image change together, and the pay button is enabled only
 			// while the box is checked.
-			if(qgreeFlag){
-				qgreeFlag = false;
+			if(agreeFlag){
+				agreeFlag = false;
 				iv_agreement.setImageDrawable(getResources().getDrawable(R.drawable.multiple_choice_box));
 				btnPay.setEnabled(false);
 				
 			}else{
-				qgreeFlag = true;
+				agreeFlag = true;
 				iv_agreement.setImageDrawable(getResources().getDrawable(R.drawable.multiple_choice));
 				btnPay.setEnabled(true);
 			}

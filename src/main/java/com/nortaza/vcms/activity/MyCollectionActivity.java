@@ -647,7 +647,7 @@ public class MyCollectionActivity extends BaseActivity {
                         .findViewById(R.id.delete_info);
                 holder.cBox = (CheckBox) convertView
                         .findViewById(R.id.item_isCheakBox);
-                holder.tvImage = (ImageView) convertView
+                holder.ivImage = (ImageView) convertView
                         .findViewById(R.id.delete_image);
                 holder.tvDuring = (TextView) convertView
                         .findViewById(R.id.delete_during);
@@ -682,7 +682,7 @@ public class MyCollectionActivity extends BaseActivity {
                 holder.tvDuring.setText(CommonUtil.formatDuration(collectInfo.getVideoInfo().getDuration(), true));
                 // The image location is joined from the stored path and file name, for example
                 // "img/a" plus the separator plus "b.jpg" gives "img/a/b.jpg".
-                CommonUtil.showUserAvatar(avatarLoader, holder.tvImage,
+                CommonUtil.showUserAvatar(avatarLoader, holder.ivImage,
                         collectInfo.getVideoInfo().getImageFPath2() + File.separator
                                 + collectInfo.getVideoInfo().getImageFName2(),
                         2);
@@ -702,7 +702,7 @@ public class MyCollectionActivity extends BaseActivity {
 
             public CheckBox cBox;
 
-            public ImageView tvImage;
+            public ImageView ivImage;
         }
     }
 

@@ -32,7 +32,7 @@ public class OfflineCacheActivity extends BaseActivity implements
 		LoadFinishFragment.LoadFinishFragmentInteractionListener {
 
 	/**
-	 * Page indexes must match the order in which initDate adds the fragments: finished first,
+	 * Page indexes must match the order in which initData adds the fragments: finished first,
 	 * pending second.
 	 */
 	private static final int FINISH_PAGE = 0;
@@ -80,7 +80,7 @@ public class OfflineCacheActivity extends BaseActivity implements
 		mRtbDutyDownload = (RadioButton) findViewById(R.id.rbtn_dutydownload);
 		mRtbDutyDownload.setOnClickListener(this);
 
-		initDate();
+		initData();
 
 		OfflineCacheAdapter mFragmentPagerAdapter = new OfflineCacheAdapter(
 				mFragmentManager, mFragments);
@@ -96,7 +96,7 @@ public class OfflineCacheActivity extends BaseActivity implements
 		
 	}
 
-	private void initDate() {
+	private void initData() {
 		mFragmentManager = getSupportFragmentManager();
 		mFragments = new ArrayList<Fragment>();
 

@@ -75,9 +75,9 @@ public class PasswordVerifyActivity extends BaseActivity implements android.view
 						}else{
 							code = json.getString("code");
 							byte[] input=Base64.decode(json.getString("image"), Base64.DEFAULT);  
-							ByteArrayInputStream bos = new ByteArrayInputStream(input);
-							Bitmap m = BitmapFactory.decodeStream(bos);  
-							mImgVerify.setImageBitmap(m);
+							ByteArrayInputStream imageStream = new ByteArrayInputStream(input);
+							Bitmap bitmap = BitmapFactory.decodeStream(imageStream);  
+							mImgVerify.setImageBitmap(bitmap);
 						}
 					}catch(Exception ex){
 						CommonUtil.log(ex);

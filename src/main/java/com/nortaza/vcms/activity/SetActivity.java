@@ -34,11 +34,11 @@ import org.json.JSONObject;
 public class SetActivity extends BaseActivity implements View.OnClickListener
 {
     private RelativeLayout agreeMobileRect; // 矩形 是否在手机网络下允许下载
-    private RelativeLayout Alert1; // 矩形 播放提示
-    private RelativeLayout Inner; // 矩形 下载到内置存储空间
-    private RelativeLayout Outter; // 矩形 下载到外置存储空间
+    private RelativeLayout playAlertRect; // 矩形 播放提示
+    private RelativeLayout innerRect; // 矩形 下载到内置存储空间
+    private RelativeLayout outterRect; // 矩形 下载到外置存储空间
     private RelativeLayout playControl; // 播放控制
-    private RelativeLayout LoadFinish; // 完成提示
+    private RelativeLayout loadFinishRect; // 完成提示
 
     private LinearLayout layoutSetClear; // 缓存清理布局
     private LinearLayout layoutSetVersionUpdate; // 软件更新布局
@@ -116,11 +116,11 @@ public class SetActivity extends BaseActivity implements View.OnClickListener
         layoutShare = (LinearLayout) findViewById(R.id.txt_set_share);
         // 操作布局
         agreeMobileRect = (RelativeLayout) findViewById(R.id.agreeMobileRect);
-        Alert1 = (RelativeLayout) findViewById(R.id.playAlert);
-        Inner = (RelativeLayout) findViewById(R.id.loadToInner);
-        Outter = (RelativeLayout) findViewById(R.id.loadToOutter);
+        playAlertRect = (RelativeLayout) findViewById(R.id.playAlert);
+        innerRect = (RelativeLayout) findViewById(R.id.loadToInner);
+        outterRect = (RelativeLayout) findViewById(R.id.loadToOutter);
         playControl = (RelativeLayout) findViewById(R.id.play_control);
-        LoadFinish = (RelativeLayout) findViewById(R.id.loadFinish);
+        loadFinishRect = (RelativeLayout) findViewById(R.id.loadFinish);
         // 切换按钮
         mTlbLoad = (ToggleButton) findViewById(R.id.mTogBtn1);
         mTlbAlert = (ToggleButton) findViewById(R.id.mTogBtn2);
@@ -133,8 +133,8 @@ public class SetActivity extends BaseActivity implements View.OnClickListener
         if (!CommonUtil.isSdCardPathExists())
         {
             // 下载到外置存储空间不可见
-            Outter.setVisibility(View.GONE);
-            Outter.setClickable(false);
+            outterRect.setVisibility(View.GONE);
+            outterRect.setClickable(false);
             mTlbOutter.setVisibility(View.GONE);
         }
         if (setInfo != null)
@@ -167,11 +167,11 @@ public class SetActivity extends BaseActivity implements View.OnClickListener
         layoutHelp.setOnClickListener(this);
         layoutShare.setOnClickListener(this);
         agreeMobileRect.setOnClickListener(this);
-        Alert1.setOnClickListener(this);
-        Inner.setOnClickListener(this);
-        Outter.setOnClickListener(this);
+        playAlertRect.setOnClickListener(this);
+        innerRect.setOnClickListener(this);
+        outterRect.setOnClickListener(this);
         playControl.setOnClickListener(this);
-        LoadFinish.setOnClickListener(this);
+        loadFinishRect.setOnClickListener(this);
 
         // 退出
         btnLogout = (Button) findViewById(R.id.btnLogout);
@@ -194,19 +194,19 @@ public class SetActivity extends BaseActivity implements View.OnClickListener
     private void setProgressBar()
     {
         // 1048576 is 2^20 bytes and 1073741824 is 2^30 bytes.
-        long num1 = 1048576L; // 1M
-        long num2 = 1073741824L; // 1G
+        long bytesPerMB = 1048576L; // 1M
+        long bytesPerGB = 1073741824L; // 1G
         getMemory(); // 获取最大内存和剩余内存
         // 初始化内部存储空间数据
         mProgressBarInner.setMax((int) (innerTotalMemory / 1000L));
         mProgressBarInner.setProgress((int) ((innerTotalMemory - innerFreeMemory) / 1000L));
 
         // 剩余空间小于200M为红色，小于1.5G为橙色
-        if (innerFreeMemory < 200L * num1 && innerFreeMemory > 0L)
+        if (innerFreeMemory < 200L * bytesPerMB && innerFreeMemory > 0L)
         {
             mProgressBarInner.setProgressDrawable(getResources().getDrawable(R.drawable.set_small_red_progressbar));
         }
-        else if (innerFreeMemory < 1.5 * num2 && innerFreeMemory > 200L * num1)
+        else if (innerFreeMemory < 1.5 * bytesPerGB && innerFreeMemory > 200L * bytesPerMB)
         {
             mProgressBarInner.setProgressDrawable(getResources().getDrawable(R.drawable.set_small_orange_progressbar));
         }
@@ -221,11 +221,11 @@ public class SetActivity extends BaseActivity implements View.OnClickListener
 
         // Same thresholds as the internal bar, but the default colour here is blue instead of
         // green.
-        if (sdFreedMemory < 200L * num1 && sdFreedMemory > 0L)
+        if (sdFreedMemory < 200L * bytesPerMB && sdFreedMemory > 0L)
         {
             mProgressBarOutter.setProgressDrawable(getResources().getDrawable(R.drawable.set_small_red_progressbar));
         }
-        else if (sdFreedMemory < 1.5 * num2 && sdFreedMemory > 200L * num1)
+        else if (sdFreedMemory < 1.5 * bytesPerGB && sdFreedMemory > 200L * bytesPerMB)
         {
             mProgressBarOutter
                     .setProgressDrawable(getResources().getDrawable(R.drawable.set_small_orange_progressbar));
@@ -260,7 +260,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener
         // case and ends in default.
         if (v.equals(btnLogout))
         {
-            Logout();
+            logout();
         }
         switch (v.getId())
         {
@@ -434,7 +434,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    private void Logout()
+    private void logout()
     {
         // Only message code 100 is handled, and the reply JSON arrives as a string under "result".
         Handler handler = new Handler()

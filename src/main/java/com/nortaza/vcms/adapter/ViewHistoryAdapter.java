@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class ViewHistoryAdapter extends BaseAdapter {
 
 	static class ViewHolder {
-		TextView txtView;
+		TextView txtVideoName;
 		TextView txtComment;
 		TextView txtPosition;
 		TextView txtDuration;
@@ -73,7 +73,7 @@ public class ViewHistoryAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = this.mInflater.inflate(R.layout.item_viewhistory, parent, false);
 			holder = new ViewHolder();
-			holder.txtView = (TextView) convertView.findViewById(R.id.video_name);
+			holder.txtVideoName = (TextView) convertView.findViewById(R.id.video_name);
 			holder.txtComment = (TextView) convertView.findViewById(R.id.txt_recordcomment);
 			holder.txtPosition = (TextView) convertView.findViewById(R.id.txt_position);
 			holder.txtDuration = (TextView) convertView.findViewById(R.id.txt_duration);
@@ -105,7 +105,7 @@ public class ViewHistoryAdapter extends BaseAdapter {
 		// The play count goes through getStandardUnits and is then placed into the page_count
 		// format string.
 		holder.txtPlayNum.setText(String.format(context.getText(R.string.page_count).toString(), (CommonUtil.getStandardUnits(viewHistory.getVideoInfo().getPlayTimes()))));// 播放数
-		holder.txtView.setText(viewHistory.getVideoInfo().getVideoName());
+		holder.txtVideoName.setText(viewHistory.getVideoInfo().getVideoName());
 
 		holder.txtComment.setText(viewHistory.getVideoInfo().getShortIntro());
 		// The cast assumes linearLayout's parent is a LinearLayout sitting inside a
@@ -123,7 +123,7 @@ public class ViewHistoryAdapter extends BaseAdapter {
 				// 获取图片高度
 				lp.height = ((RelativeLayout) iv.getParent()).getHeight();
 				view.setLayoutParams(lp);
-			};
+			}
 		};
 		CommonUtil.showUserAvatar(this.avatarLoader, holder.img, viewHistory.getVideoInfo().getImageFPath2() + File.separator + viewHistory.getVideoInfo().getImageFName2(), false, false, handler, 2);
 

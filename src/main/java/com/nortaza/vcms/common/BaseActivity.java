@@ -89,10 +89,10 @@ public class BaseActivity extends FragmentActivity {
         // The visible frame can exclude system bars or still be empty before layout. Taking the
         // larger of each side keeps the metrics size unless the frame is bigger, and min/max
         // orients the frame as portrait.
-        Rect outRect1 = new Rect();
-        this.getWindow().getDecorView().getWindowVisibleDisplayFrame(outRect1);
-        int tempScreenWidth = Math.min(outRect1.width(), outRect1.height());
-        int tempScreenHeight = Math.max(outRect1.width(), outRect1.height());
+        Rect outRect = new Rect();
+        this.getWindow().getDecorView().getWindowVisibleDisplayFrame(outRect);
+        int tempScreenWidth = Math.min(outRect.width(), outRect.height());
+        int tempScreenHeight = Math.max(outRect.width(), outRect.height());
         screenWidth = Math.max(tempScreenWidth, screenWidth);
         screenHeight = Math.max(tempScreenHeight, screenHeight);
 

@@ -32,7 +32,7 @@ public class DBManager {
 	 * get their VideoInfo from commonDB.
 	 */
 	private CustomerDBHelper custDbHelper;
-	private CommonDBHelper ComDbHelper;
+	private CommonDBHelper comDbHelper;
 	private SQLiteDatabase custDB;
 	private SQLiteDatabase commonDB;
 
@@ -42,7 +42,7 @@ public class DBManager {
 	 */
 	private static VCMSApplication application = null;
 	private static String customerId = "";
-	private static String CUSTOMER_DATABASE_NAME = null;
+	private static String customerDatabaseName = null;
 
 	/**
 	 * The context must be an Activity, because it is cast to one to reach VCMSApplication; any
@@ -58,20 +58,20 @@ public class DBManager {
 		CommonUtil.log("DBManager-Application-customerId=" + customerId);
 
 		if (!CommonUtil.isNullOrEmpty(customerId)) {
-			CUSTOMER_DATABASE_NAME = "vcms_" + customerId + ".db";
+			customerDatabaseName = "vcms_" + customerId + ".db";
 			this.custDbHelper = new CustomerDBHelper(context,
-					CUSTOMER_DATABASE_NAME);
+					customerDatabaseName);
 			this.custDB = custDbHelper.getWritableDatabase();
 		} else {
-			CUSTOMER_DATABASE_NAME = "vcms_" + CommonUtil.anonymousCustId
+			customerDatabaseName = "vcms_" + CommonUtil.anonymousCustId
 					+ ".db";
 			this.custDbHelper = new CustomerDBHelper(context,
-					CUSTOMER_DATABASE_NAME);
+					customerDatabaseName);
 			this.custDB = custDbHelper.getWritableDatabase();
 		}
 
-		this.ComDbHelper = new CommonDBHelper(context);
-		this.commonDB = ComDbHelper.getWritableDatabase();
+		this.comDbHelper = new CommonDBHelper(context);
+		this.commonDB = comDbHelper.getWritableDatabase();
 	}
 
 	/**
@@ -83,20 +83,20 @@ public class DBManager {
 		CommonUtil.log("DBManager-Application-customerId=" + customerId);
 
 		if (!CommonUtil.isNullOrEmpty(customerId)) {
-			CUSTOMER_DATABASE_NAME = "vcms_" + customerId + ".db";
+			customerDatabaseName = "vcms_" + customerId + ".db";
 			this.custDbHelper = new CustomerDBHelper(context,
-					CUSTOMER_DATABASE_NAME);
+					customerDatabaseName);
 			this.custDB = custDbHelper.getWritableDatabase();
 		} else {
-			CUSTOMER_DATABASE_NAME = "vcms_" + CommonUtil.anonymousCustId
+			customerDatabaseName = "vcms_" + CommonUtil.anonymousCustId
 					+ ".db";
 			this.custDbHelper = new CustomerDBHelper(context,
-					CUSTOMER_DATABASE_NAME);
+					customerDatabaseName);
 			this.custDB = custDbHelper.getWritableDatabase();
 		}
 
-		this.ComDbHelper = new CommonDBHelper(context);
-		this.commonDB = ComDbHelper.getWritableDatabase();
+		this.comDbHelper = new CommonDBHelper(context);
+		this.commonDB = comDbHelper.getWritableDatabase();
 	}
 
 	/**

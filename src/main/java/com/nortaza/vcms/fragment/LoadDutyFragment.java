@@ -246,7 +246,7 @@ public class LoadDutyFragment extends Fragment implements View.OnClickListener, 
                 // When everything was selected through select all, the delete-all confirmation
                 // runs. Otherwise only the checked items are offered for deletion.
                 if (mAllSelectFlag) {
-                    deteleAllCreateDialog();
+                    deleteAllCreateDialog();
                 } else {
                     remove();
                 }
@@ -355,7 +355,7 @@ public class LoadDutyFragment extends Fragment implements View.OnClickListener, 
     /**
      * 全部删除
      */
-    public void deteleAllCreateDialog() {
+    public void deleteAllCreateDialog() {
         // With no records, only the "nothing to delete" toast appears and no dialog opens.
         if (mData.size() > 0) {
             new AlertDialog.Builder(getActivity())

@@ -67,11 +67,11 @@ public class LoadFinishFragment extends Fragment implements View.OnClickListener
     private long innerTotalMemory;// 内存卡内总内存
     private ProgressBar barLoad;
     /**
-     * 1048576 is 1024*1024 bytes (1 MiB) and num2 is 1024*1024*1024 bytes (1 GiB), so num1*200 is
-     * 200 MiB and num2*1.5 is 1.5 GiB.
+     * 1048576 is 1024*1024 bytes (1 MiB) and 1073741824 is 1024*1024*1024 bytes (1 GiB), so
+     * bytesPerMB*200 is 200 MiB and bytesPerGB*1.5 is 1.5 GiB.
      */
-    long num1=1048576;
-    long num2=1073741824;
+    long bytesPerMB=1048576;
+    long bytesPerGB=1073741824;
     private ActivityManager mActivityManager;
 
     public LoadFinishFragment() {
@@ -145,9 +145,9 @@ public class LoadFinishFragment extends Fragment implements View.OnClickListener
             barLoad.setProgress((int) ((innerTotalMemory-innerFreeMemory)/1000));
             // Free below 200 MiB is red and 200 MiB up to 1.5 GiB is orange. Free of exactly 0 or
             // exactly 200 MiB falls through to the last colour.
-            if( innerFreeMemory<num1*200  && innerFreeMemory > 0)
+            if( innerFreeMemory<bytesPerMB*200  && innerFreeMemory > 0)
                 barLoad.setProgressDrawable(getResources().getDrawable(R.drawable.set_red_progressbar));
-            else if(innerFreeMemory<num2*1.5 && innerFreeMemory>num1*200)
+            else if(innerFreeMemory<bytesPerGB*1.5 && innerFreeMemory>bytesPerMB*200)
                 barLoad.setProgressDrawable(getResources().getDrawable(R.drawable.set_orange_progressbar));
             else
                 barLoad.setProgressDrawable(getResources().getDrawable(R.drawable.set_green_progressbar));
@@ -159,9 +159,9 @@ public class LoadFinishFragment extends Fragment implements View.OnClickListener
             txtTotal.setText(DataCleanManager.getFormatSize(sdTotalMemory));// 总存储空间
             barLoad.setMax((int) (sdTotalMemory/1000));
             barLoad.setProgress((int) ((sdTotalMemory-sdFreedMemory)/1000));
-            if( sdFreedMemory<num1*200  && sdFreedMemory > 0)
+            if( sdFreedMemory<bytesPerMB*200  && sdFreedMemory > 0)
                 barLoad.setProgressDrawable(getResources().getDrawable(R.drawable.set_red_progressbar));
-            else if(sdFreedMemory<num2*1.5 && sdFreedMemory>num1*200)
+            else if(sdFreedMemory<bytesPerGB*1.5 && sdFreedMemory>bytesPerMB*200)
                 barLoad.setProgressDrawable(getResources().getDrawable(R.drawable.set_orange_progressbar));
             else
                 barLoad.setProgressDrawable(getResources().getDrawable(R.drawable.set_blue_progressbar));
@@ -404,7 +404,7 @@ public class LoadFinishFragment extends Fragment implements View.OnClickListener
                     .findViewById(R.id.during);
             final CheckBox checkBox=(CheckBox) convertView
                     .findViewById(R.id.item_isCheakBox);
-            ImageView tvLoadImage = (ImageView) convertView.findViewById(R.id.initImg);
+            ImageView ivLoadImage = (ImageView) convertView.findViewById(R.id.initImg);
             // Recycled rows keep the old checkbox state, so both visibility and checked state are
             // set on every bind.
             if(isEdit){
@@ -421,7 +421,7 @@ public class LoadFinishFragment extends Fragment implements View.OnClickListener
                 tvLoadName.setText(downLoadInfo.getVideoInfo().getVideoName());
                 tvLoadPlayTime.setText(CommonUtil.getStandardUnits(downLoadInfo.getVideoInfo().getPlayTimes()));
                 tvLoadDuring.setText(CommonUtil.formatDuration(downLoadInfo.getVideoInfo().getDuration(), true));
-                CommonUtil.showUserAvatar(avatarLoader, tvLoadImage,  downLoadInfo.getVideoInfo().getImageFPath2() + File.separator
+                CommonUtil.showUserAvatar(avatarLoader, ivLoadImage,  downLoadInfo.getVideoInfo().getImageFPath2() + File.separator
                         + downLoadInfo.getVideoInfo().getImageFName2() , 2);//缓存目录+/+文件名
             }
 

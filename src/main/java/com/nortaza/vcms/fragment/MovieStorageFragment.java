@@ -393,7 +393,7 @@ public class MovieStorageFragment extends Fragment implements View.OnTouchListen
 	 * highlights the clicked one, stores its code and reloads page 1.
 	 */
 	private void initHeadView(final LinearLayout parent,
-			final String[][] arrayMovieHead, final int raw) {
+			final String[][] arrayMovieHead, final int row) {
 		parent.removeAllViews();
 		BaseActivity activity = (BaseActivity) getActivity();
 		for (int i = 0; i < arrayMovieHead.length; i++) {
@@ -417,17 +417,17 @@ public class MovieStorageFragment extends Fragment implements View.OnTouchListen
 					}
 					textView.setTextColor(getActivity().getResources().getColor(
 							R.color.orange_color));
-					// raw picks which filter this row sets: 1 type, 2 year, 3 duration, 4 media
+					// row picks which filter this row sets: 1 type, 2 year, 3 duration, 4 media
 					// unit, 5 sort. Any other value changes no filter but still reloads.
-					if (raw == 1) {
+					if (row == 1) {
 						type1 = v.getTag().toString();
-					} else if (raw == 2) {
+					} else if (row == 2) {
 						year = v.getTag().toString();
-					} else if (raw == 3) {
+					} else if (row == 3) {
 						duration = v.getTag().toString();
-					} else if (raw == 4) {
+					} else if (row == 4) {
 						mediaUnit = v.getTag().toString();
-					} else if (raw == 5) {
+					} else if (row == 5) {
 						sortType = v.getTag().toString();
 					}
 					// Changing a filter restarts paging from page 1, which makes the response

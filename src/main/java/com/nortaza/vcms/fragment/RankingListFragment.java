@@ -46,7 +46,7 @@ public class RankingListFragment extends Fragment implements ScrollViewListener,
 	private TextView tvExitShare = null;
 	private LoadUserAvatar avatarLoader;
 	
-	private VideoInfo shareVideoLink=null;
+	private VideoInfo shareVideo=null;
 	private IWeiboShareAPI mWeiboShareAPI = null;
 
 	private PullDownScrollView refreshableView;
@@ -211,7 +211,7 @@ public class RankingListFragment extends Fragment implements ScrollViewListener,
  											
 											// Holds the row's video for the share panel.
 											// tvExitShare clears it.
-											shareVideoLink = videoInfo;
+											shareVideo = videoInfo;
 											showShare.setVisibility(View.VISIBLE);
 										}
 									});
@@ -482,7 +482,7 @@ public class RankingListFragment extends Fragment implements ScrollViewListener,
 		// Closing the panel also drops the video chosen for sharing.
 		if(v.equals(tvExitShare)){
 			showShare.setVisibility(View.GONE);
-			shareVideoLink=null;
+			shareVideo=null;
 		}else if(v.equals(rectShareWechat)){
 	
 		}else if(v.equals(rectShareWeibo)){
