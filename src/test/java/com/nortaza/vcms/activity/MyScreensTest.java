@@ -43,7 +43,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Favourites, points, account and VIP screens, skin, feedback (issue 10). */
+/** Favourites, points, account and VIP screens, skin, feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class MyScreensTest {
 	private Activity any;

@@ -41,7 +41,7 @@ import java.nio.file.Paths;
 
 import javax.imageio.ImageIO;
 
-/** Profile (issue 9): ModifyMyInfoActivity opened from the Me tab, logged in as the demo customer. */
+/** Profile: ModifyMyInfoActivity opened from the Me tab, logged in as the demo customer. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 	private StubWebService server;

@@ -41,7 +41,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.zip.ZipFile;
 
-/** Settings: switches, storage, clearing the cache, About, checking for updates (issue 11). */
+/** Settings: switches, storage, clearing the cache, About, checking for updates. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	@Before

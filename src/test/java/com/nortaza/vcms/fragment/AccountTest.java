@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Log in, register, forgot password, log out, remembered login (issue 8), from the Me tab. */
+/** Log in, register, forgot password, log out, remembered login, from the Me tab. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	public static final String TEL = "13800000000", PWD = "12345678";
