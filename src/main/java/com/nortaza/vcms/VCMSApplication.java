@@ -104,7 +104,7 @@ public class VCMSApplication extends Application {
 					"WebService.asmx.*wsdl", "UploadFiles/");// 获取上传文件路径
 			CommonUtil.downloadApkUrl = CommonUtil.websiteUrl
 					+ "Home/DownloadApk";// 获取下载Apk路径
-			CommonUtil.downloadNativeLibaryUrl = CommonUtil.websiteUrl
+			CommonUtil.downloadNativeLibraryUrl = CommonUtil.websiteUrl
 					+ "Home/DownloadNativeLibary?type=";//获取下载加密库路径 
 			CommonUtil.xmppHost = appInfo.metaData.getString(
 					"XMPP_HOST");// 获取xmpp服务器地址

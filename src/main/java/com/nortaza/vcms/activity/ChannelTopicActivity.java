@@ -156,7 +156,7 @@ public class ChannelTopicActivity extends BaseActivity {
 						videoStr = (JSONObject) array.get(i);
 						// If several items are TOP, the last one wins. TOP uses image fields 1 and
 						// grid items use image fields 2.
-						if (CommonUtil.chanel_top_flag.equals(videoStr.getString("POS"))) {
+						if (CommonUtil.channel_top_flag.equals(videoStr.getString("POS"))) {
 							topVideoInfo = new VideoInfo();
 							topVideoInfo.setVideoCode(videoStr
 									.getString("VideoCode"));

@@ -86,12 +86,12 @@ public class ClearBufferActivity extends BaseActivity implements View.OnClickLis
 		clearBuffer2.setFlag(true);
 		
 		DBManager dbManager = new DBManager(this);
-		ArrayList<ViewHistory> mVideoPlays = dbManager.queryViewHistoryList();
+		ArrayList<ViewHistory> viewHistoryList = dbManager.queryViewHistoryList();
 		dbManager.closeDB();
 		
 		clearBuffer3 = new ClearBuffer();
 		clearBuffer3.setName("播放记录");
-		if (mVideoPlays != null && mVideoPlays.size() > 0) {
+		if (viewHistoryList != null && viewHistoryList.size() > 0) {
 			// History counts as a fixed 1024 whenever any entry exists; it is not a measured size.
 			clearBuffer3.setNum(1024);
 		} else {

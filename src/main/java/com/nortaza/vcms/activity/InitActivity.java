@@ -38,10 +38,10 @@ public class InitActivity extends BaseActivity {
 		settingReadSP = getSharedPreferences(VCMS_SET, MODE_PRIVATE);
 		loadSetData();
 		
-		sharePreferences = getSharedPreferences(VCMS_LOGIN, MODE_PRIVATE);
+		sharedPreferences = getSharedPreferences(VCMS_LOGIN, MODE_PRIVATE);
 		//实始化vcmsApp客户信息
-		String strCustID = sharePreferences.getString(CommonUtil.SH_CUSTOMER_ID, "");
-		vcmsApp.setAccount(sharePreferences.getString(CommonUtil.SH_ACCOUNT, ""));
+		String strCustID = sharedPreferences.getString(CommonUtil.SH_CUSTOMER_ID, "");
+		vcmsApp.setAccount(sharedPreferences.getString(CommonUtil.SH_ACCOUNT, ""));
 		vcmsApp.setCustomerId(strCustID);
 		//查询客户信息
 		if(!CommonUtil.isNullOrEmpty(strCustID)){

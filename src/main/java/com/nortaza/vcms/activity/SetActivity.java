@@ -82,7 +82,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener
         initActionBar(null, getText(R.string.setting).toString());
         // This "vcmslogininfo" store is the one Logout clears "custid" in, so the name must match
         // wherever the login id is saved.
-        sharePreferences = getSharedPreferences(VCMS_LOGIN, MODE_PRIVATE);
+        sharedPreferences = getSharedPreferences(VCMS_LOGIN, MODE_PRIVATE);
         settingWriteSP = getSharedPreferences(VCMS_SET, MODE_PRIVATE);
         // The saved settings; loaded from the "setting" preferences if the start screen did not.
         setInfo = vcmsApp.getSetInfo();
@@ -470,7 +470,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener
                                 // closing, so later screens and later launches see the user as
                                 // logged out.
                                 vcmsApp.setCustomerId("");
-                                SharedPreferences.Editor editor = sharePreferences.edit();
+                                SharedPreferences.Editor editor = sharedPreferences.edit();
                                 editor.putString(CommonUtil.SH_CUSTOMER_ID, "");
                                 editor.commit();
                                 finish();

@@ -211,12 +211,12 @@ public class AvatarFileUtils {
 * @return 
 */
     public static Bitmap getLocalBitmap(String imagePath) {
-        String f = imagePath.substring(imagePath.lastIndexOf("/") + 1);
+        String fileName = imagePath.substring(imagePath.lastIndexOf("/") + 1);
         // imagePath must contain '/', otherwise lastIndexOf gives -1 and substring(0, -1) throws.
         String path = imagePath.substring(0, imagePath.lastIndexOf("/"));
         Bitmap bitmap = null;
-        if (isBitmapExists(path, f)) {
-            Log.i("aaaa", "image exists in file" + f);
+        if (isBitmapExists(path, fileName)) {
+            Log.i("aaaa", "image exists in file" + fileName);
             bitmap = BitmapFactory.decodeFile(imagePath);
         }
         return bitmap;

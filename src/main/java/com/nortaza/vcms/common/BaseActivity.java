@@ -50,7 +50,7 @@ public class BaseActivity extends FragmentActivity {
     public int navigationBarHeight;
     public static final int DATA_READY = 100;
 
-    protected SharedPreferences sharePreferences = null;
+    protected SharedPreferences sharedPreferences = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -16,22 +16,22 @@ public abstract class BaseBroadcastActivity extends BaseActivity {
      * Activities extending this class get updateData called once for each NOTIFICATION_UPDATE_DATA
      * broadcast received after onCreate.
      */
-    private UpdataDataReceiver updataDataReceiver;
+    private UpdateDataReceiver updateDataReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        updataDataReceiver = new UpdataDataReceiver();
+        updateDataReceiver = new UpdateDataReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(CommonUtil.NOTIFICATION_UPDATE_DATA);
         // The receiver is registered once here and unregistered in onDestroy.
-        registerReceiver(updataDataReceiver, intentFilter);
+        registerReceiver(updateDataReceiver, intentFilter);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(updataDataReceiver);
+        unregisterReceiver(updateDataReceiver);
     }
 
     @Override
@@ -46,16 +46,16 @@ public abstract class BaseBroadcastActivity extends BaseActivity {
 
     public abstract void updateData(Bundle bundle);
 
-    class UpdataDataReceiver extends BroadcastReceiver {
+    class UpdateDataReceiver extends BroadcastReceiver {
 
-        public UpdataDataReceiver() {
+        public UpdateDataReceiver() {
             super();
         }
 
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            CommonUtil.log("UpdataDataReceiver-onReceive");
+            CommonUtil.log("UpdateDataReceiver-onReceive");
             // The bundle sits under an extra with the same key as the action, and is null when the
             // sender adds none.
             updateData(intent.getBundleExtra(CommonUtil.NOTIFICATION_UPDATE_DATA));

@@ -141,7 +141,7 @@ public class CommonUtil {
     public static String websiteUrl = "";               //网站地址
     public static String uploadFilesUrl = "";           //上传文件服务器地址
     public static String downloadApkUrl = "";           //下载APK服务器地址
-    public static String downloadNativeLibaryUrl = "";  //下载库文件基地址
+    public static String downloadNativeLibraryUrl = "";  //下载库文件基地址
     public static long doubleClickCheckTime = 0;
     public static String anonymousCustId = "A0000001";
 
@@ -388,9 +388,9 @@ public class CommonUtil {
      * 获取手机状态栏高度
      */
     public static int getStatusBarHeight() {
-        Resources mResources = Resources.getSystem();
-        int height = mResources.getDimensionPixelSize(
-                mResources.getIdentifier("status_bar_height", "dimen", "android"));
+        Resources resources = Resources.getSystem();
+        int height = resources.getDimensionPixelSize(
+                resources.getIdentifier("status_bar_height", "dimen", "android"));
         return height;
     }
 
@@ -398,14 +398,14 @@ public class CommonUtil {
      * 获取手机底部虚拟导航栏高度
      */
     public static int getNavigationBarHeight() {
-        Resources mResources = Resources.getSystem();
-        return mResources.getDimensionPixelSize(
-                mResources.getIdentifier("navigation_bar_height", "dimen", "android"));
+        Resources resources = Resources.getSystem();
+        return resources.getDimensionPixelSize(
+                resources.getIdentifier("navigation_bar_height", "dimen", "android"));
     }
 
     //判断底部是否存在虚拟按键
-    public static boolean checkDeviceHasNavigationBar(Context activity) {
-        boolean hasMenuKey = ViewConfiguration.get(activity).hasPermanentMenuKey();
+    public static boolean checkDeviceHasNavigationBar(Context context) {
+        boolean hasMenuKey = ViewConfiguration.get(context).hasPermanentMenuKey();
         boolean hasBackKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
 
         if (!hasMenuKey && !hasBackKey) {
@@ -436,7 +436,7 @@ public class CommonUtil {
     /**
      * 获取native-cores文件路径
      */
-    public static String getLibaryDir(Context context, String cpuType) {
+    public static String getLibraryDir(Context context, String cpuType) {
         StringBuffer str = new StringBuffer(context.getFilesDir().getPath());
         str.append(File.separator).append("native-cores").append(File.separator);
         if (!isNullOrEmpty(cpuType)) {
@@ -607,15 +607,15 @@ public class CommonUtil {
      */
     public static void saveImageToSD(Bitmap bitmap, String path, String fileName) {
         try {
-            File file = new File(path);
-            if (!file.exists()) {
-                file.mkdirs();
+            File folder = new File(path);
+            if (!folder.exists()) {
+                folder.mkdirs();
             }
             path = path + fileName;
-            File file1 = new File(path);
-            if (!file1.exists()) {
-                file1.createNewFile();
-                FileOutputStream outputstream = new FileOutputStream(file1);
+            File imageFile = new File(path);
+            if (!imageFile.exists()) {
+                imageFile.createNewFile();
+                FileOutputStream outputstream = new FileOutputStream(imageFile);
                 try {
                     if (fileName.toLowerCase().indexOf("png") > 0) {
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputstream);
@@ -626,8 +626,8 @@ public class CommonUtil {
                 } finally {
                     outputstream.close();
                     // A failed write leaves no empty file to stop the next save.
-                    if (file1.length() == 0) {
-                        file1.delete();
+                    if (imageFile.length() == 0) {
+                        imageFile.delete();
                     }
                 }
             }
@@ -792,8 +792,8 @@ public class CommonUtil {
         return versionCode;
     }
 
-    public static String trimLongText(String tagName, int length) {
-        String str = CommonUtil.nvl(tagName);
+    public static String trimLongText(String text, int length) {
+        String str = CommonUtil.nvl(text);
         if (str.length() > length) {
             str = str.substring(0, length);
         }
@@ -1033,28 +1033,28 @@ public class CommonUtil {
     }
 
     public static long getAvailableExternalMemorySize() {
-        long l = 0;
+        long size = 0;
         if (isSdCardPathExists()) {
             File path = new File(SDCARDPATH);
             StatFs stat = new StatFs(path.getPath());
             long blockSize = stat.getBlockSize();
             long availableBlocks = stat.getAvailableBlocks();
-            l = availableBlocks * blockSize;
+            size = availableBlocks * blockSize;
         }
-        return l;
+        return size;
     }
 
     public static long getTotalExternalMemorySize() {
-        long l = 0;
+        long size = 0;
 
         if (isSdCardPathExists()) {
             File path = new File(SDCARDPATH);
             StatFs stat = new StatFs(path.getPath());
             long blockSize = stat.getBlockSize();
             long totalBlocks = stat.getBlockCount();
-            l = totalBlocks * blockSize;
+            size = totalBlocks * blockSize;
         }
-        return l;
+        return size;
     }
 
     @SuppressLint("SdCardPath")
@@ -1070,27 +1070,27 @@ public class CommonUtil {
     }
 
     public static long getAvailableInternalMemorySize() {
-        long l = 0;
+        long size = 0;
         if (internalSDcardAvailable()) {
             File path = Environment.getExternalStorageDirectory();
             StatFs stat = new StatFs(path.getPath());
             long blockSize = stat.getBlockSize();
             long availableBlocks = stat.getAvailableBlocks();
-            l = availableBlocks * blockSize;
+            size = availableBlocks * blockSize;
         }
-        return l;
+        return size;
     }
 
     public static long getTotalInternalMemorySize() {
-        long l = 0;
+        long size = 0;
         if (internalSDcardAvailable()) {
             File path = Environment.getExternalStorageDirectory();
             StatFs stat = new StatFs(path.getPath());
             long blockSize = stat.getBlockSize();
             long totalBlocks = stat.getBlockCount();
-            l = totalBlocks * blockSize;
+            size = totalBlocks * blockSize;
         }
-        return l;
+        return size;
     }
 
     public static final String SHARE_POINT_WECHAT = "10";           //微信
@@ -1108,7 +1108,7 @@ public class CommonUtil {
     public static final String exclusive_superscript="1";//独播角标
     public static final String first_publish_superscript="2";//首播角标
     public static final String vip_superscript="3";//VIP角标
-    public static final String chanel_top_flag = "TOP";
+    public static final String channel_top_flag = "TOP";
 
 
     // 广告类型

@@ -306,7 +306,7 @@ public class DBManager {
 				
 				// An existing VideoInfo row is kept as it is. The VideoInfo carried by the collect
 				// item is stored only when commonDB has no row for that code.
-				VideoInfo videoInfo = queryVideoInfoByViewCode(collectInfo.getVideoCode());
+				VideoInfo videoInfo = queryVideoInfoByVideoCode(collectInfo.getVideoCode());
 				if(videoInfo == null){
 					insertVideoInfo(collectInfo.getVideoInfo());
 				}
@@ -352,7 +352,7 @@ public class DBManager {
 				
 				// This runs one extra query per row against commonDB. The result is null when the
 				// video is not cached there.
-				VideoInfo videoInfo = queryVideoInfoByViewCode(collectInfo.getVideoCode());
+				VideoInfo videoInfo = queryVideoInfoByVideoCode(collectInfo.getVideoCode());
 				collectInfo.setVideoInfo(videoInfo);
 
 				collectInfoList.add(collectInfo);
@@ -379,7 +379,7 @@ public class DBManager {
 			collectInfo.setAddTime(cursor.getString(cursor.getColumnIndex("AddTime")));
 			collectInfo.setVideoName(cursor.getString(cursor.getColumnIndex("VideoName")));
 			
-			VideoInfo videoInfo = queryVideoInfoByViewCode(collectInfo.getVideoCode());
+			VideoInfo videoInfo = queryVideoInfoByVideoCode(collectInfo.getVideoCode());
 			collectInfo.setVideoInfo(videoInfo);
 		}
 		cursor.close();
@@ -426,7 +426,7 @@ public class DBManager {
 	 * 查询ViewHistory全部数据
 	 */
 	public ArrayList<ViewHistory> queryViewHistoryList() {
-		ArrayList<ViewHistory> mVideoPlays = new ArrayList<ViewHistory>();
+		ArrayList<ViewHistory> viewHistoryList = new ArrayList<ViewHistory>();
 		Cursor cursor = custDB.rawQuery("SELECT * FROM ViewHistory ORDER BY ViewDate DESC", null);
 		while (cursor.moveToNext()) {
 			ViewHistory viewHistory = new ViewHistory();
@@ -437,13 +437,13 @@ public class DBManager {
 			viewHistory.setViewDate(cursor.getString(cursor.getColumnIndex("ViewDate")));
 			viewHistory.setVideoFrom(cursor.getString(cursor.getColumnIndex("VideoFrom")));
 			
-			VideoInfo videoInfo = queryVideoInfoByViewCode(viewHistory.getVideoCode());
+			VideoInfo videoInfo = queryVideoInfoByVideoCode(viewHistory.getVideoCode());
 			viewHistory.setVideoInfo(videoInfo);
 			
-			mVideoPlays.add(viewHistory);
+			viewHistoryList.add(viewHistory);
 		}
 		cursor.close();
-		return mVideoPlays;
+		return viewHistoryList;
 	}
 	
 	/**
@@ -575,7 +575,7 @@ public class DBManager {
 	/**
 	 * 删除DownLoadInfo状态=0或1的下载任务
 	 */
-	public void deleteDIByduty() {
+	public void deleteDIByDuty() {
 		// This matches the same DStatus values as queryDIByDuty. Rows with DStatus 2, which are
 		// read by queryDIForFinish, are kept.
 		commonDB.delete("DownLoadInfo", "DStatus=? OR DStatus=?", 
@@ -600,7 +600,7 @@ public class DBManager {
 			downLoadInfo.setFileLocation(cursor.getString(cursor.getColumnIndex("FileLocation")));
 			downLoadInfo.setUpdateTime(cursor.getString(cursor.getColumnIndex("UpdateTime")));
 			
-			VideoInfo videoInfo = queryVideoInfoByViewCode(downLoadInfo.getVideoCode());
+			VideoInfo videoInfo = queryVideoInfoByVideoCode(downLoadInfo.getVideoCode());
 			downLoadInfo.setVideoInfo(videoInfo);
 			
 			downLoadInfoList.add(downLoadInfo);
@@ -625,7 +625,7 @@ public class DBManager {
 			downLoadInfo.setFileLocation(cursor.getString(cursor.getColumnIndex("FileLocation")));
 			downLoadInfo.setUpdateTime(cursor.getString(cursor.getColumnIndex("UpdateTime")));
 			
-			VideoInfo videoInfo = queryVideoInfoByViewCode(downLoadInfo.getVideoCode());
+			VideoInfo videoInfo = queryVideoInfoByVideoCode(downLoadInfo.getVideoCode());
 			downLoadInfo.setVideoInfo(videoInfo);
 			
 			downLoadInfoList.add(downLoadInfo);
@@ -649,7 +649,7 @@ public class DBManager {
 			downLoadInfo.setFileLocation(cursor.getString(cursor.getColumnIndex("FileLocation")));
 			downLoadInfo.setUpdateTime(cursor.getString(cursor.getColumnIndex("UpdateTime")));
 			
-			VideoInfo videoInfo = queryVideoInfoByViewCode(downLoadInfo.getVideoCode());
+			VideoInfo videoInfo = queryVideoInfoByVideoCode(downLoadInfo.getVideoCode());
 			downLoadInfo.setVideoInfo(videoInfo);
 			
 			downLoadInfoList.add(downLoadInfo);
@@ -675,7 +675,7 @@ public class DBManager {
 			downLoadInfo.setFileLocation(cursor.getString(cursor.getColumnIndex("FileLocation")));
 			downLoadInfo.setUpdateTime(cursor.getString(cursor.getColumnIndex("UpdateTime")));
 			
-			VideoInfo videoInfo = queryVideoInfoByViewCode(downLoadInfo.getVideoCode());
+			VideoInfo videoInfo = queryVideoInfoByVideoCode(downLoadInfo.getVideoCode());
 			downLoadInfo.setVideoInfo(videoInfo);
 		}
 		cursor.close();
@@ -686,7 +686,7 @@ public class DBManager {
 	/**
 	 * VideoInfo表根据视频编号查询
 	 */
-	public VideoInfo queryVideoInfoByViewCode(String videoCode) {
+	public VideoInfo queryVideoInfoByVideoCode(String videoCode) {
 		// This fills only the fields used in lists: name, duration, short intro, play count and
 		// the second image. Use queryVideoInfo when the full row is needed.
 		Cursor c = commonDB.rawQuery("SELECT * FROM VideoInfo Where VideoCode=?", 

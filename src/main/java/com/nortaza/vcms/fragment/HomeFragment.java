@@ -636,7 +636,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 				for (int j = 0; j < subVideoInfoList.size(); j++) {
 					// If several videos are marked "TOP", the last one wins, and the other TOP
 					// videos are not placed in the small slots either.
-					if (CommonUtil.chanel_top_flag.equals(subVideoInfoList.get(j).getPOS())) {
+					if (CommonUtil.channel_top_flag.equals(subVideoInfoList.get(j).getPOS())) {
 						videoInfo1 = subVideoInfoList.get(j);
 					} else {
 						channelVideoList.add(subVideoInfoList.get(j));
@@ -1309,11 +1309,11 @@ public class HomeFragment extends Fragment implements OnClickListener,
 			@Override
 			public void run() {
 				DBManager mgr = new DBManager(getActivity(),	vcmsApp.getCustomerId());
-				ArrayList<ViewHistory> mVideoPlays = mgr.queryViewHistoryList();
+				ArrayList<ViewHistory> viewHistoryList = mgr.queryViewHistoryList();
 				mgr.closeDB();
-				if (mVideoPlays != null && mVideoPlays.size() > 0) {
+				if (viewHistoryList != null && viewHistoryList.size() > 0) {
 					Message msg = handlerTip.obtainMessage();
-					msg.obj = mVideoPlays.get(0);
+					msg.obj = viewHistoryList.get(0);
 					handlerTip.sendMessage(msg);
 				}
 			}

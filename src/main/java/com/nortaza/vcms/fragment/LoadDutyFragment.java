@@ -396,7 +396,7 @@ public class LoadDutyFragment extends Fragment implements View.OnClickListener, 
         // 打开数据库
         DBManager dbManager = new DBManager(getActivity(),
                 vcmsApp.getCustomerId());
-        dbManager.deleteDIByduty();
+        dbManager.deleteDIByDuty();
         // 关闭数据库
         dbManager.closeDB();
         // 清空值班信息

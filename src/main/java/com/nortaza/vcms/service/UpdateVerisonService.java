@@ -34,9 +34,9 @@ public class UpdateVerisonService extends Service {
 	private PendingIntent pendingIntent;
 	private int notificationId;
 	private Intent updateIntent;
-	private String libaryType;
+	private String libraryType;
 	private String mime;
-	private boolean isLibary;
+	private boolean isLibrary;
 	RemoteViews contentView;
 
 	@Override
@@ -48,12 +48,12 @@ public class UpdateVerisonService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		notificationId = "VCMS-Update".hashCode();
 		notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
-		isLibary = false;
+		isLibrary = false;
 		if ("Y".equals(intent.getStringExtra("islib"))) {
-			isLibary = true;
-			libaryType = intent.getStringExtra("type");
+			isLibrary = true;
+			libraryType = intent.getStringExtra("type");
 		}
-		if (isLibary) {
+		if (isLibrary) {
 			updateFile = new File(CommonUtil.getCacheImagePath(this.getApplicationContext()) + "native-cores.zip");
 			mime = "application/zip";
 		} else {
@@ -84,19 +84,19 @@ public class UpdateVerisonService extends Service {
 				switch (msg.what) {
 				case DOWNLOAD_SUCCESS:
 					Intent intent;
-					if (isLibary) {
+					if (isLibrary) {
 						ZipUtils zip = ZipUtils.getInstance();
 						try {
 							zip.unZip(getApplicationContext(), updateFile.getAbsolutePath(),
-									CommonUtil.getLibaryDir(UpdateVerisonService.this.getApplicationContext(),
-											UpdateVerisonService.this.libaryType));
+									CommonUtil.getLibraryDir(UpdateVerisonService.this.getApplicationContext(),
+											UpdateVerisonService.this.libraryType));
 						} catch (Exception e) {
 							CommonUtil.log(e);
 							sendEmptyMessage(DOWNLOAD_ERROR);
 							break;
 						}
-						CyberPlayer.setNativeLlibsDirectory(CommonUtil.getLibaryDir(UpdateVerisonService.this.getApplicationContext(),
-								UpdateVerisonService.this.libaryType));
+						CyberPlayer.setNativeLlibsDirectory(CommonUtil.getLibraryDir(UpdateVerisonService.this.getApplicationContext(),
+								UpdateVerisonService.this.libraryType));
 						intent = new Intent();
 						intent.addFlags(Intent.FLAG_EXCLUDE_STOPPED_PACKAGES);
 					} else {
@@ -112,7 +112,7 @@ public class UpdateVerisonService extends Service {
 							UpdateVerisonService.this,
 							appName,
 							UpdateVerisonService.this.getApplicationContext()
-									.getText(isLibary ? R.string.msg027 : R.string.msg022).toString(), pendingIntent);
+									.getText(isLibrary ? R.string.msg027 : R.string.msg022).toString(), pendingIntent);
 					notificationManager.notify(notificationId, notification);
 					stopService(updateIntent);
 					break;
@@ -135,7 +135,7 @@ public class UpdateVerisonService extends Service {
 			@Override
 			public void run() {
 				try {
-					long down_count = downloadUpdateFile(isLibary ? CommonUtil.downloadNativeLibaryUrl + libaryType
+					long down_count = downloadUpdateFile(isLibrary ? CommonUtil.downloadNativeLibraryUrl + libraryType
 							: CommonUtil.downloadApkUrl, updateFile.toString());
 					if (down_count > 0) {
 						message.what = DOWNLOAD_SUCCESS;
