@@ -389,9 +389,8 @@ public class CommonUtil {
      */
     public static int getStatusBarHeight() {
         Resources resources = Resources.getSystem();
-        int height = resources.getDimensionPixelSize(
+        return resources.getDimensionPixelSize(
                 resources.getIdentifier("status_bar_height", "dimen", "android"));
-        return height;
     }
 
     /**
@@ -1008,7 +1007,7 @@ public class CommonUtil {
     public static String getStandardUnits(int number) {
         String str;
 
-        float num = (float) number;
+        float num = number;
 
         if (0 <= num && num < 10000) {
             String numstr = String.valueOf(num);
@@ -1064,9 +1063,8 @@ public class CommonUtil {
     }
 
     public static boolean internalSDcardAvailable() {
-        boolean sdCardExist = Environment.getExternalStorageState()
+        return Environment.getExternalStorageState()
                 .equals(Environment.MEDIA_MOUNTED);
-        return sdCardExist;
     }
 
     public static long getAvailableInternalMemorySize() {

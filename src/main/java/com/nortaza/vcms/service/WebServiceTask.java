@@ -78,7 +78,7 @@ public class WebServiceTask extends AsyncTask<Object, Integer, String> {
 					Iterator<Map.Entry<String, Object>> iter = param.entrySet().iterator();
 					while (iter.hasNext()) {
 						Map.Entry<String, Object> entry = iter.next();
-						request.addProperty(entry.getKey().toString(), entry.getValue());
+						request.addProperty(entry.getKey(), entry.getValue());
 					}
 				}
 				// SOAP 1.1
@@ -114,10 +114,8 @@ public class WebServiceTask extends AsyncTask<Object, Integer, String> {
 				}
 
 				ht.debug = false;
-				StringBuffer SOAP_ACTION = new StringBuffer();
-				SOAP_ACTION.append(NAMESPACE).append(method);
 				try {
-					ht.call(SOAP_ACTION.toString(), envelope);
+					ht.call(NAMESPACE + method, envelope);
 				} catch (Exception e) {
 					CommonUtil.log(e);
 					return "";

@@ -64,7 +64,6 @@ public abstract class e {
     public abstract boolean a(JSONObject jsonObject) throws JSONException;
 
     public boolean b(JSONObject jsonObject) {
-        boolean result = false;
         try {
             q.a(jsonObject, "ky", this.b);
             jsonObject.put("et", a().a());
@@ -92,7 +91,7 @@ public abstract class e {
             jsonObject.put("dts", k.a(this.l, false));
             return a(jsonObject);
         } catch (Throwable th) {
-            return result;
+            return false;
         }
     }
 
@@ -113,13 +112,12 @@ public abstract class e {
     }
 
     public String g() {
-        String str = "";
         try {
             JSONObject jo = new JSONObject();
             b(jo);
             return jo.toString();
         } catch (Throwable th) {
-            return str;
+            return "";
         }
     }
 }
