@@ -11,6 +11,11 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import static java.net.HttpURLConnection.HTTP_BAD_METHOD;
+import static java.net.HttpURLConnection.HTTP_INTERNAL_ERROR;
+import static java.net.HttpURLConnection.HTTP_NOT_FOUND;
+import static java.net.HttpURLConnection.HTTP_OK;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -60,7 +65,7 @@ public class StubWebService {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT), 0);
 		server.createContext("/WebService.asmx", this::soap);
 		server.createContext("/UploadFiles/", this::uploadFile);
-		server.createContext("/Home/DownloadApk", ex -> send(ex, 200, "application/vnd.android.package-archive", StubFiles.apk()));
+		server.createContext("/Home/DownloadApk", ex -> send(ex, HTTP_OK, "application/vnd.android.package-archive", StubFiles.apk()));
 		executor = Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "StubWebService");
 			t.setDaemon(true);
@@ -157,7 +162,7 @@ public class StubWebService {
 	/** POST /WebService.asmx: the body's first element names the method, its children are the parameters. */
 	private void soap(HttpExchange ex) throws IOException {
 		if (!"POST".equals(ex.getRequestMethod())) {
-			send(ex, 405, "text/plain; charset=utf-8", "POST a SOAP 1.1 envelope here".getBytes(StandardCharsets.UTF_8));
+			send(ex, HTTP_BAD_METHOD, "text/plain; charset=utf-8", "POST a SOAP 1.1 envelope here".getBytes(StandardCharsets.UTF_8));
 			return;
 		}
 		String method;
@@ -197,13 +202,13 @@ public class StubWebService {
 		}
 		String xml = ENVELOPE + "<" + method + "Response xmlns=\"" + NAMESPACE + "\"><" + method + "Result>"
 				+ escape(result.toString()) + "</" + method + "Result></" + method + "Response></soap:Body></soap:Envelope>";
-		send(ex, 200, "text/xml; charset=utf-8", xml.getBytes(StandardCharsets.UTF_8));
+		send(ex, HTTP_OK, "text/xml; charset=utf-8", xml.getBytes(StandardCharsets.UTF_8));
 	}
 
 	private void fault(HttpExchange ex, String code, String message) throws IOException {
 		String xml = ENVELOPE + "<soap:Fault><faultcode>" + code + "</faultcode><faultstring>" + escape(message)
 				+ "</faultstring></soap:Fault></soap:Body></soap:Envelope>";
-		send(ex, 500, "text/xml; charset=utf-8", xml.getBytes(StandardCharsets.UTF_8));
+		send(ex, HTTP_INTERNAL_ERROR, "text/xml; charset=utf-8", xml.getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** GET /UploadFiles/path: an uploaded file, else a generated video or a blank picture. */
@@ -213,13 +218,13 @@ public class StubWebService {
 		String ext = path.substring(path.lastIndexOf('.') + 1).toLowerCase();
 		byte[] bytes = service.file(path);
 		if (bytes != null) {
-			send(ex, 200, ext.matches("jpe?g") ? "image/jpeg" : ext.equals("png") ? "image/png" : "application/octet-stream", bytes);
+			send(ex, HTTP_OK, ext.matches("jpe?g") ? "image/jpeg" : ext.equals("png") ? "image/png" : "application/octet-stream", bytes);
 		} else if (ext.matches("mp4|flv|m3u8|3gp|mov|avi|mkv")) {
-			send(ex, 200, "video/mp4", StubFiles.video());
+			send(ex, HTTP_OK, "video/mp4", StubFiles.video());
 		} else if (ext.matches("png|jpe?g|gif|bmp|webp")) {
-			send(ex, 200, "image/png", StubFiles.blankPng());
+			send(ex, HTTP_OK, "image/png", StubFiles.blankPng());
 		} else {
-			send(ex, 404, "text/plain; charset=utf-8", ("No file " + path).getBytes(StandardCharsets.UTF_8));
+			send(ex, HTTP_NOT_FOUND, "text/plain; charset=utf-8", ("No file " + path).getBytes(StandardCharsets.UTF_8));
 		}
 	}
 
