@@ -109,7 +109,7 @@ public class ChannelTopicActivity extends BaseActivity {
 
 		BottomScrollView scroll = (BottomScrollView) this
 				.findViewById(R.id.scrollView);
-		scroll.setOnScrollToBottomLintener(new BottomScrollView.OnScrollToBottomListener() {
+		scroll.setOnScrollToBottomListener(new BottomScrollView.OnScrollToBottomListener() {
 			@Override
 			public void onScrollBottomListener(boolean isBottom) {
 				Log.e("SCROLLVIEW", isBottom + "");

@@ -62,7 +62,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener
     private TextView mTxtOutterTotal; // 外置总空间
     private TextView tvVersionName;
 
-    private long sdFreedMemory; // 可用外部空间
+    private long sdFreeMemory; // 可用外部空间
     private long sdTotalMemory; // 最大外部空间
     private long innerFreeMemory; // 可用内部空间
     private long innerTotalMemory; // 最大内部空间
@@ -217,15 +217,15 @@ public class SetActivity extends BaseActivity implements View.OnClickListener
 
         // 初始化外部存储空间数据
         mProgressBarOutter.setMax((int) (sdTotalMemory / 1000L));
-        mProgressBarOutter.setProgress((int) ((sdTotalMemory - sdFreedMemory) / 1000L));
+        mProgressBarOutter.setProgress((int) ((sdTotalMemory - sdFreeMemory) / 1000L));
 
         // Same thresholds as the internal bar, but the default colour here is blue instead of
         // green.
-        if (sdFreedMemory < 200L * bytesPerMB && sdFreedMemory > 0L)
+        if (sdFreeMemory < 200L * bytesPerMB && sdFreeMemory > 0L)
         {
             mProgressBarOutter.setProgressDrawable(getResources().getDrawable(R.drawable.set_small_red_progressbar));
         }
-        else if (sdFreedMemory < 1.5 * bytesPerGB && sdFreedMemory > 200L * bytesPerMB)
+        else if (sdFreeMemory < 1.5 * bytesPerGB && sdFreeMemory > 200L * bytesPerMB)
         {
             mProgressBarOutter
                     .setProgressDrawable(getResources().getDrawable(R.drawable.set_small_orange_progressbar));
@@ -242,12 +242,12 @@ public class SetActivity extends BaseActivity implements View.OnClickListener
     private void getMemory()
     {
         // 获取内存信息
-        sdFreedMemory = CommonUtil.getAvailableExternalMemorySize();
+        sdFreeMemory = CommonUtil.getAvailableExternalMemorySize();
         sdTotalMemory = CommonUtil.getTotalExternalMemorySize();
         innerFreeMemory = CommonUtil.getAvailableInternalMemorySize();
         innerTotalMemory = CommonUtil.getTotalInternalMemorySize();
         // 显示内存
-        mTxtOutterRemain.setText(DataCleanManager.getFormatSize(sdFreedMemory));
+        mTxtOutterRemain.setText(DataCleanManager.getFormatSize(sdFreeMemory));
         mTxtOutterTotal.setText(DataCleanManager.getFormatSize(sdTotalMemory));
         mTxtInnerTotal.setText(DataCleanManager.getFormatSize(innerTotalMemory));
         mTxtInnerRemain.setText(DataCleanManager.getFormatSize(innerFreeMemory));

@@ -25,7 +25,7 @@ public class ChannelTopicAdapter extends BaseAdapter {
 	static class ViewHolder {// 节省资源
 		ImageView img_xie;
 		TextView txtMovieName;
-		TextView txtDiscription;
+		TextView txtDescription;
 		TextView txtHeartNum;
 		ImageView imgBackground;
 	}
@@ -74,7 +74,7 @@ public class ChannelTopicAdapter extends BaseAdapter {
 			holder.img_xie = (ImageView) convertView.findViewById(R.id.img_xie);
 			holder.txtHeartNum = (TextView) convertView.findViewById(R.id.txt_heartnum);
 			holder.txtMovieName = (TextView) convertView.findViewById(R.id.txt_moviename);
-			holder.txtDiscription = (TextView) convertView.findViewById(R.id.txt_discription);
+			holder.txtDescription = (TextView) convertView.findViewById(R.id.txt_discription);
 
 			convertView.setTag(holder);
 		} else {
@@ -85,15 +85,15 @@ public class ChannelTopicAdapter extends BaseAdapter {
 		// Rratio "1", "2" or "3" picks mImages entry 0, 1 or 2; for example "2" shows
 		// mImages.get(1). Integer.parseInt runs first, so Rratio must be numeric text.
 		if (!CommonUtil.isNullOrEmpty(videoInfo.getRratio())) {
-			int id = Integer.parseInt(videoInfo.getRratio());
+			int jiaoFlag = Integer.parseInt(videoInfo.getRratio());
 			if ("1".equals(videoInfo.getRratio())) {
-				holder.img_xie.setImageResource(mImages.get(id - 1));
+				holder.img_xie.setImageResource(mImages.get(jiaoFlag - 1));
 			}
 			if ("2".equals(videoInfo.getRratio())) {
-				holder.img_xie.setImageResource(mImages.get(id - 1));
+				holder.img_xie.setImageResource(mImages.get(jiaoFlag - 1));
 			}
 			if ("3".equals(videoInfo.getRratio())) {
-				holder.img_xie.setImageResource(mImages.get(id - 1));
+				holder.img_xie.setImageResource(mImages.get(jiaoFlag - 1));
 			}
 			// Visibility is set in both branches because a recycled row may still show the badge
 			// from another item.
@@ -103,7 +103,7 @@ public class ChannelTopicAdapter extends BaseAdapter {
 		}
 		holder.txtHeartNum.setText(videoInfo.getFavorTimes() + "");
 		holder.txtMovieName.setText(videoInfo.getVideoName());
-		holder.txtDiscription.setText(CommonUtil.trimLongText(videoInfo.getShortIntro(), CommonUtil.textShowNum));
+		holder.txtDescription.setText(CommonUtil.trimLongText(videoInfo.getShortIntro(), CommonUtil.textShowNum));
 
 		// The cover path joins ImageFPath2 and ImageFName2 with the platform separator.
 		CommonUtil.showUserAvatar(avatarLoader, holder.imgBackground, videoInfo.getImageFPath2() + File.separator + videoInfo.getImageFName2(), 2);

@@ -354,8 +354,8 @@ public class HomeFragment extends Fragment implements OnClickListener,
 					System.out.println("==========adInfoList======"
 							+ adInfoList.size());
 				}
-			} catch (JSONException e1) {
-				CommonUtil.log(e1);
+			} catch (JSONException e) {
+				CommonUtil.log(e);
 			}
 		}
 		if (videoInfoList != null && videoInfoList.size() != 0) {
@@ -463,7 +463,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 				if (CommonUtil.home_five_TypeCode.equals(videoInfoList.get(i).getTypeCode())) {
 					// The listener looks up videoInfoList by index at click time. After a refresh
 					// replaces the list, a click resolves against the new list.
-					final int index2 = i;
+					final int videoIndex = i;
 					if ("1".equals(videoInfoList.get(i).getSortIndex())) {
 						CommonUtil.showUserAvatar(avatarLoader, image,
 								videoInfoList.get(i).getImageFPath1()
@@ -482,7 +482,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 										PlayVideoActivity.class);
 								intent.putExtra(
 										"VideoCode",
-										videoInfoList.get(index2)
+										videoInfoList.get(videoIndex)
 										.getVideoCode());
 								startActivity(intent);
 							}
@@ -502,7 +502,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 							@Override
 							public void onClick(View v) {
 								Intent intent = new Intent(getActivity(),PlayVideoActivity.class);
-								intent.putExtra("VideoCode",videoInfoList.get(index2).getVideoCode());
+								intent.putExtra("VideoCode",videoInfoList.get(videoIndex).getVideoCode());
 								startActivity(intent);
 							}
 						});
@@ -521,7 +521,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 							@Override
 							public void onClick(View v) {
 								Intent intent = new Intent(getActivity(),PlayVideoActivity.class);
-								intent.putExtra("VideoCode",videoInfoList.get(index2).getVideoCode());
+								intent.putExtra("VideoCode",videoInfoList.get(videoIndex).getVideoCode());
 								startActivity(intent);
 							}
 						});
@@ -540,7 +540,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 							@Override
 							public void onClick(View v) {
 								Intent intent = new Intent(getActivity(),PlayVideoActivity.class);
-								intent.putExtra("VideoCode",videoInfoList.get(index2).getVideoCode());
+								intent.putExtra("VideoCode",videoInfoList.get(videoIndex).getVideoCode());
 								startActivity(intent);
 							}
 						});
@@ -559,7 +559,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 							@Override
 							public void onClick(View v) {
 								Intent intent = new Intent(getActivity(),PlayVideoActivity.class);
-								intent.putExtra("VideoCode",videoInfoList.get(index2).getVideoCode());
+								intent.putExtra("VideoCode",videoInfoList.get(videoIndex).getVideoCode());
 								startActivity(intent);
 							}
 						});
@@ -661,14 +661,14 @@ public class HomeFragment extends Fragment implements OnClickListener,
 				}
 
 				if (videoInfo1 != null) {
-					final String tcode = videoInfo1.getVideoCode();
+					final String videoCode = videoInfo1.getVideoCode();
 					todayVideoShow1.setOnClickListener(new OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
 							Intent intent = new Intent(getActivity(),
 									PlayVideoActivity.class);
-							intent.putExtra("VideoCode", tcode);
+							intent.putExtra("VideoCode", videoCode);
 							startActivity(intent);
 						}
 					});
@@ -706,14 +706,14 @@ public class HomeFragment extends Fragment implements OnClickListener,
 				}
 
 				if (videoInfo2 != null) {
-					final String tcode2 = videoInfo2.getVideoCode();
+					final String videoCode2 = videoInfo2.getVideoCode();
 					todayVideoShow2.setOnClickListener(new OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
 							Intent intent = new Intent(getActivity(),
 									PlayVideoActivity.class);
-							intent.putExtra("VideoCode", tcode2);
+							intent.putExtra("VideoCode", videoCode2);
 							startActivity(intent);
 						}
 					});
@@ -746,12 +746,12 @@ public class HomeFragment extends Fragment implements OnClickListener,
 				}
 
 				if (videoInfo3 != null) {
-					final String tcode3 = videoInfo3.getVideoCode();
+					final String videoCode3 = videoInfo3.getVideoCode();
 					todayVideoShow3.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							Intent intent = new Intent(getActivity(),PlayVideoActivity.class);
-							intent.putExtra("VideoCode", tcode3);
+							intent.putExtra("VideoCode", videoCode3);
 							startActivity(intent);
 						}
 					});
@@ -784,14 +784,14 @@ public class HomeFragment extends Fragment implements OnClickListener,
 				}
 
 				if (videoInfo4 != null) {
-					final String tcode4 = videoInfo4.getVideoCode();
+					final String videoCode4 = videoInfo4.getVideoCode();
 					todayVideoShow4.setOnClickListener(new OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
 							Intent intent = new Intent(getActivity(),
 									PlayVideoActivity.class);
-							intent.putExtra("VideoCode", tcode4);
+							intent.putExtra("VideoCode", videoCode4);
 							startActivity(intent);
 						}
 					});
@@ -824,13 +824,13 @@ public class HomeFragment extends Fragment implements OnClickListener,
 				}
 
 				if (videoInfo5 != null) {
-					final String tcode5 = videoInfo5.getVideoCode();
+					final String videoCode5 = videoInfo5.getVideoCode();
 					todayVideoShow5.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							Intent intent = new Intent(getActivity(),
 									PlayVideoActivity.class);
-							intent.putExtra("VideoCode", tcode5);
+							intent.putExtra("VideoCode", videoCode5);
 							startActivity(intent);
 						}
 					});
@@ -949,14 +949,14 @@ public class HomeFragment extends Fragment implements OnClickListener,
 							}
 
 							private void showVideo2(VideoInfo videoInfo) {
-								final String tcode2 = videoInfo.getVideoCode();
-								otherVideoCodes[0] = tcode2;
+								final String videoCode2 = videoInfo.getVideoCode();
+								otherVideoCodes[0] = videoCode2;
 								item.findViewById(R.id.todayVideoShow2).setOnClickListener(new OnClickListener() {
 
 									@Override
 									public void onClick(View v) {
 										Intent intent = new Intent(getActivity(), PlayVideoActivity.class);
-										intent.putExtra("VideoCode", tcode2);
+										intent.putExtra("VideoCode", videoCode2);
 										startActivity(intent);
 									}
 								});
@@ -991,13 +991,13 @@ public class HomeFragment extends Fragment implements OnClickListener,
 							}
 
 							private void showVideo3(VideoInfo videoInfo) {
-								final String tcode3 = videoInfo.getVideoCode();
-								otherVideoCodes[1] = tcode3;
+								final String videoCode3 = videoInfo.getVideoCode();
+								otherVideoCodes[1] = videoCode3;
 								item.findViewById(R.id.todayVideoShow3).setOnClickListener(new OnClickListener() {
 									@Override
 									public void onClick(View v) {
 										Intent intent = new Intent(getActivity(), PlayVideoActivity.class);
-										intent.putExtra("VideoCode", tcode3);
+										intent.putExtra("VideoCode", videoCode3);
 										startActivity(intent);
 									}
 								});
@@ -1030,13 +1030,13 @@ public class HomeFragment extends Fragment implements OnClickListener,
 							}
 
 							private void showVideo4(VideoInfo videoInfo) {
-								final String tcode4 = videoInfo.getVideoCode();
-								otherVideoCodes[2] = tcode4;
+								final String videoCode4 = videoInfo.getVideoCode();
+								otherVideoCodes[2] = videoCode4;
 								item.findViewById(R.id.todayVideoShow4).setOnClickListener(new OnClickListener() {
 									@Override
 									public void onClick(View v) {
 										Intent intent = new Intent(getActivity(), PlayVideoActivity.class);
-										intent.putExtra("VideoCode", tcode4);
+										intent.putExtra("VideoCode", videoCode4);
 										startActivity(intent);
 									}
 								});
@@ -1069,13 +1069,13 @@ public class HomeFragment extends Fragment implements OnClickListener,
 							}
 
 							private void showVideo5(VideoInfo videoInfo) {
-								final String tcode5 = videoInfo.getVideoCode();
-								otherVideoCodes[3] = tcode5;
+								final String videoCode5 = videoInfo.getVideoCode();
+								otherVideoCodes[3] = videoCode5;
 								item.findViewById(R.id.todayVideoShow5).setOnClickListener(new OnClickListener() {
 									@Override
 									public void onClick(View v) {
 										Intent intent = new Intent(getActivity(), PlayVideoActivity.class);
-										intent.putExtra("VideoCode", tcode5);
+										intent.putExtra("VideoCode", videoCode5);
 										startActivity(intent);
 									}
 								});
@@ -1185,7 +1185,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 	@Override
 	public void onRefresh(PullDownScrollView view) {
 		Handler handler = new Handler();
-		Runnable runable =new Runnable() {
+		Runnable runnable =new Runnable() {
 			@Override
 			public void run () {
 				// The pull-down indicator is closed right after the reload request is sent, before
@@ -1194,7 +1194,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 				mPullDownScrollView.finishRefresh();
 			}
 		};
-		handler.postDelayed(runable, 2000);
+		handler.postDelayed(runnable, 2000);
 	}
 	
 	protected void getMPVideoList() {
@@ -1336,17 +1336,17 @@ public class HomeFragment extends Fragment implements OnClickListener,
 		if(!initFlag) {
 			LinearLayout layout = (LinearLayout) oScrollView.getChildAt(0);
 			for (int i = 0; i < layout.getChildCount(); i++) {
-				View view2 = layout.getChildAt(i);
-				if(view2.getId() == R.id.topicArea) {
+				View child = layout.getChildAt(i);
+				if(child.getId() == R.id.topicArea) {
 					// The first topic item's height is used as the step for every topic; with no
 					// topic it stays 0 and nothing is highlighted.
-					View firstTopic = ((LinearLayout)view2).getChildAt(0);
+					View firstTopic = ((LinearLayout)child).getChildAt(0);
 					channelItemHeight = firstTopic == null ? 0 : firstTopic.getHeight();
 					break;	
 				} 
 				// The heights of all children above topicArea are summed, which gives the top
 				// offset of the topic area inside the scroll content.
-				firstChannelTop += view2.getHeight();
+				firstChannelTop += child.getHeight();
 			}
 			initFlag = true;
 		}
@@ -1379,13 +1379,13 @@ public class HomeFragment extends Fragment implements OnClickListener,
 				// Same highlight rule as initHeadView: orange text and a visible indicator for the
 				// selected entry, the secondary colour and an invisible indicator for all others.
 				for (int i = 0; i < rectHomeHead.getChildCount(); i++) {
-					View view2 = rectHomeHead.getChildAt(i);
-					if (view2 == subview) {
-						((TextView) view2.findViewById(R.id.indexText)).setTextColor(orangeColor);
-						view2.findViewById(R.id.indexView).setVisibility(View.VISIBLE);
+					View child = rectHomeHead.getChildAt(i);
+					if (child == subview) {
+						((TextView) child.findViewById(R.id.indexText)).setTextColor(orangeColor);
+						child.findViewById(R.id.indexView).setVisibility(View.VISIBLE);
 					} else {
-						((TextView) view2.findViewById(R.id.indexText)).setTextColor(textColor);
-						view2.findViewById(R.id.indexView).setVisibility(View.INVISIBLE);
+						((TextView) child.findViewById(R.id.indexText)).setTextColor(textColor);
+						child.findViewById(R.id.indexView).setVisibility(View.INVISIBLE);
 					}
 				}
 			}

@@ -113,16 +113,16 @@ public class LoadDutyFragment extends Fragment implements View.OnClickListener, 
         // plenty-of-space colour is green for internal memory and blue for the SD card.
         if (vcmsApp.getSetInfo().isLoadToInner()) { // 设置保存的是手机自带内存
             // 计算内存
-            long mAvailableMem = CommonUtil.getAvailableInternalMemorySize();
-            long mTotalMem = CommonUtil.getTotalInternalMemorySize();
-            long mUsedMem = mTotalMem - mAvailableMem;
-            if (mAvailableMem > 0 && mAvailableMem < PROGRESSBAR_SMALL_SIZE) {
+            long availableMem = CommonUtil.getAvailableInternalMemorySize();
+            long totalMem = CommonUtil.getTotalInternalMemorySize();
+            long usedMem = totalMem - availableMem;
+            if (availableMem > 0 && availableMem < PROGRESSBAR_SMALL_SIZE) {
                 mDutyProgressBar
                         .setProgressDrawable(getResources()
                                 .getDrawable(
                                         R.drawable.set_red_progressbar));
-            } else if (mAvailableMem > PROGRESSBAR_SMALL_SIZE
-                    && mAvailableMem < PROGRESSBAR_LARGE_SIZE) {
+            } else if (availableMem > PROGRESSBAR_SMALL_SIZE
+                    && availableMem < PROGRESSBAR_LARGE_SIZE) {
                 mDutyProgressBar.setProgressDrawable(getResources()
                         .getDrawable(
                                 R.drawable.set_orange_progressbar));
@@ -132,27 +132,27 @@ public class LoadDutyFragment extends Fragment implements View.OnClickListener, 
             }
             // 赋值
             mTxtAvailableMemory.setText(DataCleanManager
-                    .getFormatSize(mAvailableMem));
-            mTxtTotalMemory.setText(DataCleanManager.getFormatSize(mTotalMem));
+                    .getFormatSize(availableMem));
+            mTxtTotalMemory.setText(DataCleanManager.getFormatSize(totalMem));
             mTxtShengyukongjian.setText(getResources().getString(
                     R.string.duty_localsurplusmem));
             // Both the maximum and the progress are divided by 1000 so the long byte counts fit in
             // an int while keeping the same ratio. For example, 64 GB is 68719476736 bytes, and
             // dividing by 1000 gives 68719476, well within int range.
-            mDutyProgressBar.setMax((int) (mTotalMem / 1000));
-            mDutyProgressBar.setProgress((int) (mUsedMem / 1000));
+            mDutyProgressBar.setMax((int) (totalMem / 1000));
+            mDutyProgressBar.setProgress((int) (usedMem / 1000));
         } else { // 设置保存的是SD卡内存
             // 计算内存
-            long mAvailableMem = CommonUtil.getAvailableExternalMemorySize();
-            long mTotalMem = CommonUtil.getTotalExternalMemorySize();
-            long mUsedMem = mTotalMem - mAvailableMem;
-            if (mAvailableMem > 0 && mAvailableMem < PROGRESSBAR_SMALL_SIZE) {
+            long availableMem = CommonUtil.getAvailableExternalMemorySize();
+            long totalMem = CommonUtil.getTotalExternalMemorySize();
+            long usedMem = totalMem - availableMem;
+            if (availableMem > 0 && availableMem < PROGRESSBAR_SMALL_SIZE) {
                 mDutyProgressBar
                         .setProgressDrawable(getResources()
                                 .getDrawable(
                                         R.drawable.set_red_progressbar));
-            } else if (mAvailableMem > PROGRESSBAR_SMALL_SIZE
-                    && mAvailableMem < PROGRESSBAR_LARGE_SIZE) {
+            } else if (availableMem > PROGRESSBAR_SMALL_SIZE
+                    && availableMem < PROGRESSBAR_LARGE_SIZE) {
                 mDutyProgressBar.setProgressDrawable(getResources()
                         .getDrawable(
                                 R.drawable.set_orange_progressbar));
@@ -162,12 +162,12 @@ public class LoadDutyFragment extends Fragment implements View.OnClickListener, 
             }
             // 赋值
             mTxtAvailableMemory.setText(DataCleanManager
-                    .getFormatSize(mAvailableMem));
-            mTxtTotalMemory.setText(DataCleanManager.getFormatSize(mTotalMem));
+                    .getFormatSize(availableMem));
+            mTxtTotalMemory.setText(DataCleanManager.getFormatSize(totalMem));
             mTxtShengyukongjian.setText(getResources().getString(
                     R.string.duty_externalsurplusmem));
-            mDutyProgressBar.setMax((int) (mTotalMem / 1000));
-            mDutyProgressBar.setProgress((int) (mUsedMem / 1000));
+            mDutyProgressBar.setMax((int) (totalMem / 1000));
+            mDutyProgressBar.setProgress((int) (usedMem / 1000));
         }
 
     }

@@ -57,11 +57,11 @@ public class LoadFinishFragment extends Fragment implements View.OnClickListener
     private static VCMSApplication vcmsApp = null;
     StorageManager storageManager;
     Method method;
-    private FrameLayout txtKongjian;
+    private FrameLayout fmlProgress;
     private TextView txtFree;
     private TextView txtTotal;
     private TextView txtLoadFreeSize;
-    private long sdFreedMemory;// SD card空闲内存
+    private long sdFreeMemory;// SD card空闲内存
     private long sdTotalMemory;// SD card总内存
     private long innerFreeMemory;// 内存卡内空余内存
     private long innerTotalMemory;// 内存卡内总内存
@@ -111,12 +111,12 @@ public class LoadFinishFragment extends Fragment implements View.OnClickListener
         // reachable from the activity.
         mBtnDelete=(Button)getActivity().findViewById(R.id.fragment_deleteButton);
         barLoad=(ProgressBar) getActivity().findViewById(R.id.progressbar_load_finish);
-        txtKongjian=(FrameLayout) getActivity().findViewById(R.id.fml_progress_load_finish);
+        fmlProgress=(FrameLayout) getActivity().findViewById(R.id.fml_progress_load_finish);
         txtFree=(TextView) getActivity().findViewById(R.id.txt_load_size_free_value);
         txtTotal=(TextView) getActivity().findViewById(R.id.txt_load_size_total);
         txtLoadFreeSize=(TextView) getActivity().findViewById(R.id.load_size_free);
         setProgressBar();
-        txtKongjian.setVisibility(View.VISIBLE);
+        fmlProgress.setVisibility(View.VISIBLE);
         mBtnDelete.setOnClickListener(this);
         lstLoad=(ListView)getActivity().findViewById(R.id.lst_load);
         lstLoad.setItemsCanFocus(true);
@@ -152,16 +152,16 @@ public class LoadFinishFragment extends Fragment implements View.OnClickListener
             else
                 barLoad.setProgressDrawable(getResources().getDrawable(R.drawable.set_green_progressbar));
         }else{
-            sdFreedMemory = CommonUtil.getAvailableExternalMemorySize();
+            sdFreeMemory = CommonUtil.getAvailableExternalMemorySize();
             sdTotalMemory = CommonUtil.getTotalExternalMemorySize();
             txtLoadFreeSize.setText(getResources().getString(R.string.duty_externalsurplusmem));
-            txtFree.setText(DataCleanManager.getFormatSize(sdFreedMemory));// 可用存储空间
+            txtFree.setText(DataCleanManager.getFormatSize(sdFreeMemory));// 可用存储空间
             txtTotal.setText(DataCleanManager.getFormatSize(sdTotalMemory));// 总存储空间
             barLoad.setMax((int) (sdTotalMemory/1000));
-            barLoad.setProgress((int) ((sdTotalMemory-sdFreedMemory)/1000));
-            if( sdFreedMemory<bytesPerMB*200  && sdFreedMemory > 0)
+            barLoad.setProgress((int) ((sdTotalMemory-sdFreeMemory)/1000));
+            if( sdFreeMemory<bytesPerMB*200  && sdFreeMemory > 0)
                 barLoad.setProgressDrawable(getResources().getDrawable(R.drawable.set_red_progressbar));
-            else if(sdFreedMemory<bytesPerGB*1.5 && sdFreedMemory>bytesPerMB*200)
+            else if(sdFreeMemory<bytesPerGB*1.5 && sdFreeMemory>bytesPerMB*200)
                 barLoad.setProgressDrawable(getResources().getDrawable(R.drawable.set_orange_progressbar));
             else
                 barLoad.setProgressDrawable(getResources().getDrawable(R.drawable.set_blue_progressbar));
@@ -195,7 +195,7 @@ public class LoadFinishFragment extends Fragment implements View.OnClickListener
             onPageChange();
         }else{
             mBtnDelete.setVisibility(View.VISIBLE);
-            txtKongjian.setVisibility(View.GONE);
+            fmlProgress.setVisibility(View.GONE);
             isEdit = true;
             adapter.notifyDataSetChanged();
         }
@@ -208,7 +208,7 @@ public class LoadFinishFragment extends Fragment implements View.OnClickListener
     public void onPageChange() {
         isEdit = false;
         mBtnDelete.setVisibility(View.GONE);
-        txtKongjian.setVisibility(View.VISIBLE);
+        fmlProgress.setVisibility(View.VISIBLE);
         adapter.notifyDataSetChanged();
         mAllSelectFlag = false;
         for (int i = 0; i < data.size(); i++) {
@@ -367,11 +367,11 @@ public class LoadFinishFragment extends Fragment implements View.OnClickListener
         private Context context;
         LayoutInflater inflater;
         private LoadUserAvatar avatarLoader;
-        public MyLoadAdapter(Context contex, ArrayList<DownLoadInfo> list) {
+        public MyLoadAdapter(Context context, ArrayList<DownLoadInfo> list) {
             this.list = list;
-            this.context = contex;
+            this.context = context;
             inflater = LayoutInflater.from(this.context);
-            avatarLoader = new LoadUserAvatar(contex, CommonUtil.getCacheImagePath(contex));
+            avatarLoader = new LoadUserAvatar(context, CommonUtil.getCacheImagePath(context));
         }
 
         public int getCount() {

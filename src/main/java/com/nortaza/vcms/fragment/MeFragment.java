@@ -587,14 +587,14 @@ public class MeFragment extends Fragment implements OnClickListener {
 	}
 	
 	private ArrayList<CollectInfo> getCollectInfoByLocal(){
-		ArrayList<CollectInfo> collectInfoLocalist = new ArrayList<CollectInfo>();
+		ArrayList<CollectInfo> collectInfoLocalList = new ArrayList<CollectInfo>();
 		DBManager mgr = new DBManager(getActivity(),vcmsApp.getCustomerId());
-		collectInfoLocalist = mgr.getCollectInfoList();
+		collectInfoLocalList = mgr.getCollectInfoList();
 		mgr.closeDB();
 		
-		tv_fav.setText(String.format(getText(R.string.favorites).toString(),collectInfoLocalist.size()));
-		initCollectionView(collectInfoLocalist);
-		return collectInfoLocalist;
+		tv_fav.setText(String.format(getText(R.string.favorites).toString(),collectInfoLocalList.size()));
+		initCollectionView(collectInfoLocalList);
+		return collectInfoLocalList;
 	}
 	protected void getCustInfo() {
 		Handler handler = new Handler() {
@@ -729,8 +729,8 @@ public class MeFragment extends Fragment implements OnClickListener {
 	
     //保存收藏信息
     protected void storeCollectInfoToDB(final ArrayList<CollectInfo> collectInfoList) {
-		final Handler self = new Handler();
-		self.post(new Runnable(){
+		final Handler handler = new Handler();
+		handler.post(new Runnable(){
 
 			@Override
 			public void run() {
@@ -831,9 +831,9 @@ public class MeFragment extends Fragment implements OnClickListener {
 		if(!CommonUtil.isNullOrEmpty(vcmsApp.getAccount())){
 			txtAccount.setText(vcmsApp.getAccount());
 			//初始化光标位置
-			Editable eteditable = txtAccount.getText();        
-			int len = eteditable.length();        
-			Selection.setSelection(eteditable,len);
+			Editable editable = txtAccount.getText();        
+			int len = editable.length();        
+			Selection.setSelection(editable,len);
 			//解决光标闪烁问题
 			txtAccount.setCursorVisible(false);
 		}
@@ -976,8 +976,8 @@ public class MeFragment extends Fragment implements OnClickListener {
 	
 	private void storeCustomerDataToDB(final Customer obj) {
 		if (null != obj) {
-			final Handler self = new Handler();
-			self.post(new Runnable(){
+			final Handler handler = new Handler();
+			handler.post(new Runnable(){
 
 				@Override
 				public void run() {

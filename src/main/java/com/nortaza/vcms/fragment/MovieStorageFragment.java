@@ -144,7 +144,7 @@ public class MovieStorageFragment extends Fragment implements View.OnTouchListen
 		
 		BottomScrollView scroll = (BottomScrollView) view.findViewById(R.id.id_scroll);
 
-		scroll.setOnScrollToBottomLintener(new BottomScrollView.OnScrollToBottomListener() {
+		scroll.setOnScrollToBottomListener(new BottomScrollView.OnScrollToBottomListener() {
 
 			@Override
 			public void onScrollBottomListener(boolean isBottom) {

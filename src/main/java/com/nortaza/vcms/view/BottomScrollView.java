@@ -31,7 +31,7 @@ public class BottomScrollView extends ScrollView {
 		bottomY = bottom ? scrollY : -1;
 	}
 
-	public void setOnScrollToBottomLintener(OnScrollToBottomListener listener) {
+	public void setOnScrollToBottomListener(OnScrollToBottomListener listener) {
 		onScrollToBottom = listener;
 	}
 

@@ -32,7 +32,7 @@ public class PullDownScrollView extends LinearLayout {
 
 	private IPullDownElastic mElastic;
 
-	private Animation lodingAnimation;
+	private Animation loadingAnimation;
 
 	/**
 	 * setPullDownElastic replaces this with minus the header height, which keeps the header just
@@ -70,10 +70,10 @@ public class PullDownScrollView extends LinearLayout {
 	 */
 	private void init() {
 		// 加载动画
-		lodingAnimation = AnimationUtils.loadAnimation(mContext,
+		loadingAnimation = AnimationUtils.loadAnimation(mContext,
 				R.anim.anim_loading);
 		// 匀速播放
-		lodingAnimation.setInterpolator(new LinearInterpolator());
+		loadingAnimation.setInterpolator(new LinearInterpolator());
 	}
 
 	public void setRefreshListener(RefreshListener refreshListener) {
@@ -238,7 +238,7 @@ public class PullDownScrollView extends LinearLayout {
 			mElastic.showProgressBar(View.GONE);
 			break;
 		case IPullDownElastic.REFRESHING:
-			mElastic.startAnimation(lodingAnimation);
+			mElastic.startAnimation(loadingAnimation);
 			mElastic.showProgressBar(View.VISIBLE);
 			break;
 		case IPullDownElastic.DONE:
