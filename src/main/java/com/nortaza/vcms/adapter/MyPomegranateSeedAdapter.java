@@ -52,10 +52,10 @@ public class MyPomegranateSeedAdapter extends BaseAdapter{
 			// not applied.
 			convertView = inflater.inflate(R.layout.item_my_pomegranate_seed, null);
 			holder = new ViewHolder();
-			holder.txtDegree1 =((TextView)convertView.findViewById(R.id.item_txt_level1));
-			holder.txtNeeded1 = ((TextView)convertView.findViewById(R.id.item_txt_needed1));
-			holder.txtDegree2 = ((TextView)convertView.findViewById(R.id.item_txt_level2));
-			holder.txtNeeded2 = ((TextView)convertView.findViewById(R.id.item_txt_needed2));
+			holder.txtDegree1 = (TextView)convertView.findViewById(R.id.item_txt_level1);
+			holder.txtNeeded1 = (TextView)convertView.findViewById(R.id.item_txt_needed1);
+			holder.txtDegree2 = (TextView)convertView.findViewById(R.id.item_txt_level2);
+			holder.txtNeeded2 = (TextView)convertView.findViewById(R.id.item_txt_needed2);
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder)convertView.getTag();

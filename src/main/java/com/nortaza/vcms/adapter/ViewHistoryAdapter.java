@@ -104,7 +104,7 @@ public class ViewHistoryAdapter extends BaseAdapter {
 		}
 		// The play count goes through getStandardUnits and is then placed into the page_count
 		// format string.
-		holder.txtPlayNum.setText(String.format(context.getText(R.string.page_count).toString(), (CommonUtil.getStandardUnits(viewHistory.getVideoInfo().getPlayTimes()))));// 播放数
+		holder.txtPlayNum.setText(String.format(context.getText(R.string.page_count).toString(), CommonUtil.getStandardUnits(viewHistory.getVideoInfo().getPlayTimes())));// 播放数
 		holder.txtVideoName.setText(viewHistory.getVideoInfo().getVideoName());
 
 		holder.txtComment.setText(viewHistory.getVideoInfo().getShortIntro());

@@ -70,12 +70,10 @@ public class ChannelFragment extends Fragment implements OnClickListener{
             if (layoutActionBar != null)
             {
                 ViewGroup.LayoutParams lp = layoutActionBar.getLayoutParams();
-                int height = 0;
-
                 // When the status bar is recoloured, the bar grows by the status bar height and is
                 // padded down by the same amount, e.g. 48 px + 24 px gives 72 px with 24 px top
                 // padding.
-                height = (int)CommonUtil.getStatusBarHeight();
+                int height = CommonUtil.getStatusBarHeight();
                 lp.height = (int)getActivity().getResources().getDimension(R.dimen.action_bar_height)+height;
                 layoutActionBar.setLayoutParams(lp);
                 layoutActionBar.setPadding(0, height, 0, 0);

@@ -101,11 +101,9 @@ public class DiscoverFragment extends Fragment implements OnClickListener,OnPage
             if (layoutActionBar != null)
             {
                 ViewGroup.LayoutParams lp = layoutActionBar.getLayoutParams();
-                int height = 0;
-
                 // When the status bar is recoloured, the bar grows by the status bar height and is
                 // padded down by the same amount.
-                height = (int)CommonUtil.getStatusBarHeight();
+                int height = CommonUtil.getStatusBarHeight();
                 lp.height = (int)getActivity().getResources().getDimension(R.dimen.action_bar_height)+height;
                 layoutActionBar.setLayoutParams(lp);
                 layoutActionBar.setPadding(0, height, 0, 0);

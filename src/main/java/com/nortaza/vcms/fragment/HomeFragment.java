@@ -609,7 +609,6 @@ public class HomeFragment extends Fragment implements OnClickListener,
 				});
 				
 				RelativeLayout todayVideoShow1, todayVideoShow2, todayVideoShow3, todayVideoShow4, todayVideoShow5;
-				todayVideoShow1 = todayVideoShow2 = todayVideoShow3 = todayVideoShow4 = todayVideoShow5 = null;
 				todayVideoShow1 = (RelativeLayout) item.findViewById(R.id.todayVideoShow1);
 				todayVideoShow2 = (RelativeLayout) item.findViewById(R.id.todayVideoShow2);
 				todayVideoShow3 = (RelativeLayout) item.findViewById(R.id.todayVideoShow3);
@@ -617,7 +616,6 @@ public class HomeFragment extends Fragment implements OnClickListener,
 				todayVideoShow5 = (RelativeLayout) item.findViewById(R.id.todayVideoShow5);
 
 				ImageView todayImg, todayImg2, todayImg3, todayImg4, todayImg5;
-				todayImg = todayImg2 = todayImg3 = todayImg4 = todayImg5 = null;
 				int w1 = screenWidth - 2 * (int) getResources().getDimension(R.dimen.activity_horizontal_big_margin);
 				int h1 = w1 * 330 / 592;
 				todayImg = (ImageView) item.findViewById(R.id.todayImg);
@@ -1281,7 +1279,7 @@ public class HomeFragment extends Fragment implements OnClickListener,
 	private void initTip() {
 		final Handler handlerTip = new Handler() {
 			@Override
-			public void dispatchMessage(android.os.Message msg) {
+			public void dispatchMessage(Message msg) {
 				ViewHistory history = (ViewHistory) msg.obj;
 				if (history != null) {
 					cycleViewPager.setTipText(

@@ -271,8 +271,7 @@ public class LoadDutyFragment extends Fragment implements View.OnClickListener, 
             if (mAllSelectFlag) {
                 mAllSelectFlag = false;
             }
-            holder.checkBox.setChecked(holder.checkBox.isChecked() ? false
-                    : true);
+            holder.checkBox.setChecked(!holder.checkBox.isChecked());
         }
         // Outside edit mode the checkbox is not toggled, and its current state is just copied back
         // into the item.

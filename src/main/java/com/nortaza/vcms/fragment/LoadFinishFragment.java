@@ -271,10 +271,9 @@ public class LoadFinishFragment extends Fragment implements View.OnClickListener
     protected void handleData() {
         mSelectedItem.clear();
         for (int i = 0; i < mSelectedBox.size(); i++) {
-            DownLoadInfo downLoadInfo = new DownLoadInfo();
             // The strings in mSelectedBox are positions into data, so data must not change between
             // selection and this lookup.
-            downLoadInfo = data.get(Integer.parseInt(mSelectedBox.get(i)));
+            DownLoadInfo downLoadInfo = data.get(Integer.parseInt(mSelectedBox.get(i)));
             mSelectedItem.add(downLoadInfo);
         }
     }
@@ -287,8 +286,7 @@ public class LoadFinishFragment extends Fragment implements View.OnClickListener
         mgr.deleteDownLoadInfoList(mSelectedItem);
 
         //重新查一遍数据库，并显示
-        ArrayList<DownLoadInfo> downLoadInfos = new ArrayList<DownLoadInfo>();
-        downLoadInfos = mgr.queryDIForFinish();
+        ArrayList<DownLoadInfo> downLoadInfos = mgr.queryDIForFinish();
         mgr.closeDB();
 
         // Selections are row positions in the old list, so they are dropped before the re-queried

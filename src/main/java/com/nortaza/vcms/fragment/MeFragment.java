@@ -587,9 +587,8 @@ public class MeFragment extends Fragment implements OnClickListener {
 	}
 	
 	private ArrayList<CollectInfo> getCollectInfoByLocal(){
-		ArrayList<CollectInfo> collectInfoLocalList = new ArrayList<CollectInfo>();
 		DBManager mgr = new DBManager(getActivity(),vcmsApp.getCustomerId());
-		collectInfoLocalList = mgr.getCollectInfoList();
+		ArrayList<CollectInfo> collectInfoLocalList = mgr.getCollectInfoList();
 		mgr.closeDB();
 		
 		tv_fav.setText(String.format(getText(R.string.favorites).toString(),collectInfoLocalList.size()));

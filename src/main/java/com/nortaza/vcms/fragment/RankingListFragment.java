@@ -36,7 +36,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class RankingListFragment extends Fragment implements ScrollViewListener,
-		com.nortaza.vcms.view.PullDownScrollView.RefreshListener,BVideoView.OnInfoListener,View.OnClickListener {
+		PullDownScrollView.RefreshListener,BVideoView.OnInfoListener,View.OnClickListener {
 	private BaseActivity activity;
 
 	private RelativeLayout showShare;
@@ -74,7 +74,7 @@ public class RankingListFragment extends Fragment implements ScrollViewListener,
 				false);
 
 		// The host activity must be a BaseActivity, otherwise the cast throws.
-		activity = (BaseActivity) (getActivity());
+		activity = (BaseActivity) getActivity();
 		
 		BVideoView.setAK("YOUR_BAIDU_AK");
 		
