@@ -86,13 +86,13 @@ public class ChannelTopicAdapter extends BaseAdapter {
 		// mImages.get(1). Integer.parseInt runs first, so Rratio must be numeric text.
 		if (!CommonUtil.isNullOrEmpty(videoInfo.getRratio())) {
 			int jiaoFlag = Integer.parseInt(videoInfo.getRratio());
-			if ("1".equals(videoInfo.getRratio())) {
+			if (CommonUtil.exclusive_superscript.equals(videoInfo.getRratio())) {
 				holder.img_xie.setImageResource(mImages.get(jiaoFlag - 1));
 			}
-			if ("2".equals(videoInfo.getRratio())) {
+			if (CommonUtil.first_publish_superscript.equals(videoInfo.getRratio())) {
 				holder.img_xie.setImageResource(mImages.get(jiaoFlag - 1));
 			}
-			if ("3".equals(videoInfo.getRratio())) {
+			if (CommonUtil.vip_superscript.equals(videoInfo.getRratio())) {
 				holder.img_xie.setImageResource(mImages.get(jiaoFlag - 1));
 			}
 			// Visibility is set in both branches because a recycled row may still show the badge

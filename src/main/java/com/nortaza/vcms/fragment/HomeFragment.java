@@ -688,13 +688,13 @@ public class HomeFragment extends Fragment implements OnClickListener,
 					// holds, and a non-numeric value makes parseInt throw.
 					if (!CommonUtil.isNullOrEmpty(videoInfo1.getRratio())) {
 						int jiaoFlag = Integer.parseInt(videoInfo1.getRratio());
-						if ("1".equals(videoInfo1.getRratio())) {
+						if (CommonUtil.exclusive_superscript.equals(videoInfo1.getRratio())) {
 							jiaoBiaoImg.setImageResource(mImages.get(jiaoFlag - 1));
 						}
-						if ("2".equals(videoInfo1.getRratio())) {
+						if (CommonUtil.first_publish_superscript.equals(videoInfo1.getRratio())) {
 							jiaoBiaoImg.setImageResource(mImages.get(jiaoFlag - 1));
 						}
-						if ("3".equals(videoInfo1.getRratio())) {
+						if (CommonUtil.vip_superscript.equals(videoInfo1.getRratio())) {
 							jiaoBiaoImg.setImageResource(mImages.get(jiaoFlag - 1));
 						}
 						jiaoBiaoImg.setVisibility(View.VISIBLE);
@@ -728,13 +728,13 @@ public class HomeFragment extends Fragment implements OnClickListener,
 
 					if (!CommonUtil.isNullOrEmpty(videoInfo2.getRratio())) {
 						int jiaoFlag = Integer.parseInt(videoInfo2.getRratio());
-						if ("1".equals(videoInfo2.getRratio())) {
+						if (CommonUtil.exclusive_superscript.equals(videoInfo2.getRratio())) {
 							jiaoBiaoImg2.setImageResource(mImages.get(jiaoFlag - 1));
 						}
-						if ("2".equals(videoInfo2.getRratio())) {
+						if (CommonUtil.first_publish_superscript.equals(videoInfo2.getRratio())) {
 							jiaoBiaoImg2.setImageResource(mImages.get(jiaoFlag - 1));
 						}
-						if ("3".equals(videoInfo2.getRratio())) {
+						if (CommonUtil.vip_superscript.equals(videoInfo2.getRratio())) {
 							jiaoBiaoImg2.setImageResource(mImages.get(jiaoFlag - 1));
 						}
 						jiaoBiaoImg2.setVisibility(View.VISIBLE);
@@ -766,13 +766,13 @@ public class HomeFragment extends Fragment implements OnClickListener,
 
 					if (!CommonUtil.isNullOrEmpty(videoInfo3.getRratio())) {
 						int jiaoFlag = Integer.parseInt(videoInfo3.getRratio());
-						if ("1".equals(videoInfo3.getRratio())) {
+						if (CommonUtil.exclusive_superscript.equals(videoInfo3.getRratio())) {
 							jiaoBiaoImg3.setImageResource(mImages.get(jiaoFlag - 1));
 						}
-						if ("2".equals(videoInfo3.getRratio())) {
+						if (CommonUtil.first_publish_superscript.equals(videoInfo3.getRratio())) {
 							jiaoBiaoImg3.setImageResource(mImages.get(jiaoFlag - 1));
 						}
-						if ("3".equals(videoInfo3.getRratio())) {
+						if (CommonUtil.vip_superscript.equals(videoInfo3.getRratio())) {
 							jiaoBiaoImg3.setImageResource(mImages.get(jiaoFlag - 1));
 						}
 						jiaoBiaoImg3.setVisibility(View.VISIBLE);
@@ -806,13 +806,13 @@ public class HomeFragment extends Fragment implements OnClickListener,
 
 					if (!CommonUtil.isNullOrEmpty(videoInfo4.getRratio())) {
 						int jiaoFlag = Integer.parseInt(videoInfo4.getRratio());
-						if ("1".equals(videoInfo4.getRratio())) {
+						if (CommonUtil.exclusive_superscript.equals(videoInfo4.getRratio())) {
 							jiaoBiaoImg4.setImageResource(mImages.get(jiaoFlag - 1));
 						}
-						if ("2".equals(videoInfo4.getRratio())) {
+						if (CommonUtil.first_publish_superscript.equals(videoInfo4.getRratio())) {
 							jiaoBiaoImg4.setImageResource(mImages.get(jiaoFlag - 1));
 						}
-						if ("3".equals(videoInfo4.getRratio())) {
+						if (CommonUtil.vip_superscript.equals(videoInfo4.getRratio())) {
 							jiaoBiaoImg4.setImageResource(mImages.get(jiaoFlag - 1));
 						}
 						jiaoBiaoImg4.setVisibility(View.VISIBLE);
@@ -854,15 +854,15 @@ public class HomeFragment extends Fragment implements OnClickListener,
 
 					if (!CommonUtil.isNullOrEmpty(videoInfo5.getRratio())) {
 						int jiaoFlag = Integer.parseInt(videoInfo5.getRratio());
-						if ("1".equals(videoInfo5.getRratio())) {
+						if (CommonUtil.exclusive_superscript.equals(videoInfo5.getRratio())) {
 							jiaoBiaoImg5.setImageResource(mImages
 									.get(jiaoFlag - 1));
 						}
-						if ("2".equals(videoInfo5.getRratio())) {
+						if (CommonUtil.first_publish_superscript.equals(videoInfo5.getRratio())) {
 							jiaoBiaoImg5.setImageResource(mImages
 									.get(jiaoFlag - 1));
 						}
-						if ("3".equals(videoInfo5.getRratio())) {
+						if (CommonUtil.vip_superscript.equals(videoInfo5.getRratio())) {
 							jiaoBiaoImg5.setImageResource(mImages
 									.get(jiaoFlag - 1));
 						}
@@ -973,13 +973,13 @@ public class HomeFragment extends Fragment implements OnClickListener,
 								// reported with msg000.
 								if (!CommonUtil.isNullOrEmpty(videoInfo.getRratio())) {
 									int jiaoFlag = Integer.parseInt(videoInfo.getRratio());
-									if ("1".equals(videoInfo.getRratio())) {
+									if (CommonUtil.exclusive_superscript.equals(videoInfo.getRratio())) {
 										jiaoBiaoImg2.setImageResource(mImages.get(jiaoFlag - 1));
 									}
-									if ("2".equals(videoInfo.getRratio())) {
+									if (CommonUtil.first_publish_superscript.equals(videoInfo.getRratio())) {
 										jiaoBiaoImg2.setImageResource(mImages.get(jiaoFlag - 1));
 									}
-									if ("3".equals(videoInfo.getRratio())) {
+									if (CommonUtil.vip_superscript.equals(videoInfo.getRratio())) {
 										jiaoBiaoImg2.setImageResource(mImages.get(jiaoFlag - 1));
 									}
 									jiaoBiaoImg2.setVisibility(View.VISIBLE);
@@ -1012,13 +1012,13 @@ public class HomeFragment extends Fragment implements OnClickListener,
 
 								if (!CommonUtil.isNullOrEmpty(videoInfo.getRratio())) {
 									int jiaoFlag = Integer.parseInt(videoInfo.getRratio());
-									if ("1".equals(videoInfo.getRratio())) {
+									if (CommonUtil.exclusive_superscript.equals(videoInfo.getRratio())) {
 										jiaoBiaoImg3.setImageResource(mImages.get(jiaoFlag - 1));
 									}
-									if ("2".equals(videoInfo.getRratio())) {
+									if (CommonUtil.first_publish_superscript.equals(videoInfo.getRratio())) {
 										jiaoBiaoImg3.setImageResource(mImages.get(jiaoFlag - 1));
 									}
-									if ("3".equals(videoInfo.getRratio())) {
+									if (CommonUtil.vip_superscript.equals(videoInfo.getRratio())) {
 										jiaoBiaoImg3.setImageResource(mImages.get(jiaoFlag - 1));
 									}
 									jiaoBiaoImg3.setVisibility(View.VISIBLE);
@@ -1051,13 +1051,13 @@ public class HomeFragment extends Fragment implements OnClickListener,
 
 								if (!CommonUtil.isNullOrEmpty(videoInfo.getRratio())) {
 									int jiaoFlag = Integer.parseInt(videoInfo.getRratio());
-									if ("1".equals(videoInfo.getRratio())) {
+									if (CommonUtil.exclusive_superscript.equals(videoInfo.getRratio())) {
 										jiaoBiaoImg4.setImageResource(mImages.get(jiaoFlag - 1));
 									}
-									if ("2".equals(videoInfo.getRratio())) {
+									if (CommonUtil.first_publish_superscript.equals(videoInfo.getRratio())) {
 										jiaoBiaoImg4.setImageResource(mImages.get(jiaoFlag - 1));
 									}
-									if ("3".equals(videoInfo.getRratio())) {
+									if (CommonUtil.vip_superscript.equals(videoInfo.getRratio())) {
 										jiaoBiaoImg4.setImageResource(mImages.get(jiaoFlag - 1));
 									}
 									jiaoBiaoImg4.setVisibility(View.VISIBLE);
@@ -1090,13 +1090,13 @@ public class HomeFragment extends Fragment implements OnClickListener,
 
 								if (!CommonUtil.isNullOrEmpty(videoInfo.getRratio())) {
 									int jiaoFlag = Integer.parseInt(videoInfo.getRratio());
-									if ("1".equals(videoInfo.getRratio())) {
+									if (CommonUtil.exclusive_superscript.equals(videoInfo.getRratio())) {
 										jiaoBiaoImg5.setImageResource(mImages.get(jiaoFlag - 1));
 									}
-									if ("2".equals(videoInfo.getRratio())) {
+									if (CommonUtil.first_publish_superscript.equals(videoInfo.getRratio())) {
 										jiaoBiaoImg5.setImageResource(mImages.get(jiaoFlag - 1));
 									}
-									if ("3".equals(videoInfo.getRratio())) {
+									if (CommonUtil.vip_superscript.equals(videoInfo.getRratio())) {
 										jiaoBiaoImg5.setImageResource(mImages.get(jiaoFlag - 1));
 									}
 									jiaoBiaoImg5.setVisibility(View.VISIBLE);
